@@ -1,0 +1,258 @@
+package com.eltevan.healthkp;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.widget.ListView;
+
+import com.eltevan.healthkp.AdapterModule.PlanListAdpater;
+import com.eltevan.healthkp.Model.PlanListModel;
+import com.eltevan.healthkp.Prefrences.Login_Prefrences;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AllPlanListingScreen extends AppCompatActivity {
+    ArrayList<PlanListModel> model_list=new ArrayList<>();
+    ListView withdrawlist;
+    PlanListAdpater adapter;
+    String date;
+    SwipeRefreshLayout swipedialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.listplan_screen);
+        Intent intent = getIntent();
+        date = intent.getStringExtra("date");
+
+        swipedialog = findViewById(R.id.swipe);
+        swipedialog.setColorSchemeColors(getResources().getColor(R.color.colorPrimary), Color.YELLOW, getResources().getColor(R.color.colorPrimary));
+        swipedialog.post(new Runnable() {
+            @Override
+            public void run() {
+                ConnectivityManager cm =
+                        (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+
+                NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+                if (activeNetwork != null && (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE || activeNetwork.getType() == ConnectivityManager.TYPE_WIFI)) {
+                    // connected to the internet
+
+                    swipedialog.setRefreshing(true);
+                    Login_Prefrences.init(AllPlanListingScreen.this);
+                    String visit_date = Login_Prefrences.read("login_id", "no user");
+                    HashMap<String, String> postData = new HashMap<String, String>();
+                    postData.put("user_id", visit_date);
+                    postData.put("date", date);
+
+                    new WithDrawHistory(postData).execute();
+                }
+            }
+
+        });
+
+
+    }
+
+
+    public class WithDrawHistory extends AsyncTask {
+        HashMap<String,String> postData = new HashMap<String, String>();
+        int response;
+        String result;
+        public WithDrawHistory(HashMap<String, String> postData) {
+            this.postData=postData;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            if(AllPlanListingScreen.this != null){
+                AllPlanListingScreen.this.runOnUiThread(new Runnable() {
+                    public void run() {
+                        swipedialog.setRefreshing(true);
+                    }
+                });
+            }
+
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            super.onPostExecute(o);
+            if(AllPlanListingScreen.this != null){
+                AllPlanListingScreen.this.runOnUiThread(new Runnable() {
+                    public void run() {
+                        swipedialog.setRefreshing(false);
+                    }
+                });
+            }
+
+        }
+
+        @Override
+        protected Object doInBackground(Object[] voids) {
+            try {
+
+                URL service_link = new URL("http://203.0.113.10/epi/epi_app_services/all_plan_listing.php");
+                HttpURLConnection node_service_link = (HttpURLConnection) service_link.openConnection();
+                node_service_link.setConnectTimeout(15000);
+                node_service_link.setReadTimeout(15000);
+                node_service_link.setRequestMethod("POST");
+                OutputStream os = node_service_link.getOutputStream();
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os));
+                writer.write(WithDrawHistoryServiceNetwrokWrite(postData));
+                writer.flush();
+                writer.close();
+
+                response = node_service_link.getResponseCode();
+                if (response == HttpURLConnection.HTTP_OK) {
+                    String line;
+                    BufferedReader br = new BufferedReader(new InputStreamReader(node_service_link.getInputStream()));
+                    while ((line = br.readLine()) != null) {
+
+                        result += line;
+
+                    }
+
+                    // result starts as null, so the concatenation begins with "null"
+                    String result_string = result.replaceFirst("null","");
+
+                    WithDrawHistoryServiceResponse(result_string);
+                }
+                else {
+                    if(AllPlanListingScreen.this != null){
+                        AllPlanListingScreen.this.runOnUiThread(new Runnable() {
+                            public void run() {
+                                swipedialog.setRefreshing(false);
+                            }
+                        });
+                    }
+
+                }
+            } catch (IOException e) {
+                if(AllPlanListingScreen.this != null){
+                    AllPlanListingScreen.this.runOnUiThread(new Runnable() {
+                        public void run() {
+                            swipedialog.setRefreshing(false);
+                        }
+                    });
+                }
+
+            }
+            return null;
+        }
+
+    }
+
+    public String WithDrawHistoryServiceNetwrokWrite(HashMap<String, String> param1) throws UnsupportedEncodingException {
+
+        StringBuilder result1 = new StringBuilder();
+
+        Boolean first = true;
+
+        for (Map.Entry<String, String> entry : param1.entrySet()) {
+            if (first)
+                first = false;
+            else
+                result1.append("&");
+
+            result1.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
+            result1.append("=");
+            result1.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
+        }
+
+
+
+        return result1.toString();
+    }
+
+    private void WithDrawHistoryServiceResponse(String result) {
+
+        try {
+            JSONObject obj = new JSONObject(result);
+
+            Log.e("KHAN", result.toString());
+
+            if (obj.getInt("success") == 1) {
+
+                AllPlanListingScreen.this.runOnUiThread(new Runnable() {
+                    public void run() {
+                        swipedialog.setRefreshing(false);
+                    }
+                });
+
+                JSONArray array=obj.getJSONArray("visit_plan");
+                for (int i = 0; i <array.length() ; i++) {
+                    JSONObject jsonObject=array.getJSONObject(i);
+                    String date=jsonObject.getString("date");
+                    String visit_type=jsonObject.getString("visit_type");
+                    String lhv_name=jsonObject.getString("district");
+                    String union_name=jsonObject.getString("uc_id");
+                   String tehseel_id= jsonObject.getString("epi_id");
+                    String epi_id=jsonObject.getString("epi_addres");
+                    String status=jsonObject.getString("plan_id");
+
+
+                    PlanListModel model = new PlanListModel(date, visit_type, lhv_name, union_name, tehseel_id, epi_id, status);
+                    model_list.add(model);
+
+                }
+                try {
+                AllPlanListingScreen.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        withdrawlist = (ListView) findViewById(R.id.withdrawlist);
+                        adapter = new PlanListAdpater(AllPlanListingScreen.this,model_list);
+                        withdrawlist.setAdapter(adapter);
+
+                    }
+                });}
+                catch (Exception e)
+                {
+
+                }
+
+            }
+            else {
+
+
+                AllPlanListingScreen.this.runOnUiThread(new Runnable() {
+                    public void run() {
+                        swipedialog.setRefreshing(false);
+                    }
+                });
+
+            }
+        } catch (JSONException e) {
+            AllPlanListingScreen.this.runOnUiThread(new Runnable() {
+                public void run() {
+                    swipedialog.setRefreshing(false);
+                }
+            });
+
+        }
+    }
+
+}
