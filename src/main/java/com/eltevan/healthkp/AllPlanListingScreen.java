@@ -1,5 +1,6 @@
 package com.eltevan.healthkp;
 
+import com.eltevan.healthkp.Util.ApiConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -115,11 +116,12 @@ public class AllPlanListingScreen extends AppCompatActivity {
         protected Object doInBackground(Object[] voids) {
             try {
 
-                URL service_link = new URL("http://203.0.113.10/epi/epi_app_services/all_plan_listing.php");
+                URL service_link = new URL(ApiConfig.TAG_PLAN_LISTING);
                 HttpURLConnection node_service_link = (HttpURLConnection) service_link.openConnection();
                 node_service_link.setConnectTimeout(15000);
                 node_service_link.setReadTimeout(15000);
                 node_service_link.setRequestMethod("POST");
+                node_service_link.setDoOutput(true);
                 OutputStream os = node_service_link.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os));
                 writer.write(WithDrawHistoryServiceNetwrokWrite(postData));

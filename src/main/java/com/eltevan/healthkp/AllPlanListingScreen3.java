@@ -1,5 +1,6 @@
 package com.eltevan.healthkp;
 
+import com.eltevan.healthkp.Util.ApiConfig;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -92,10 +93,10 @@ public class AllPlanListingScreen3 extends AppCompatActivity {
                         // Local DataBase Check
 
                         try {
-                            Cursor cursor3 = dbHelperClass.showUserPlan2(date2);
+                            ArrayList<PlanListModel> cursor3 = dbHelperClass.showUserPlan2(date2);
 
                             if (cursor3!=null) {
-                                model_list = dbHelperClass.showUserPlan(date2);
+                                model_list = cursor3;
                                 withdrawlist = (ListView) findViewById(R.id.withdrawlist);
                                 adapter = new PlanListAdapter3(AllPlanListingScreen3.this, model_list, dbHelperClass);
                                 withdrawlist.setAdapter(adapter);
@@ -117,10 +118,10 @@ public class AllPlanListingScreen3 extends AppCompatActivity {
                     // Local DataBase Check
 
                     try {
-                        Cursor cursor3 = dbHelperClass.showUserPlan2(date2);
+                        ArrayList<PlanListModel> cursor3 = dbHelperClass.showUserPlan2(date2);
 
                         if (cursor3!=null) {
-                            model_list = dbHelperClass.showUserPlan(date2);
+                            model_list = cursor3;
                             withdrawlist = (ListView) findViewById(R.id.withdrawlist);
                             adapter = new PlanListAdapter3(AllPlanListingScreen3.this, model_list, dbHelperClass);
                             withdrawlist.setAdapter(adapter);
@@ -182,11 +183,12 @@ public class AllPlanListingScreen3 extends AppCompatActivity {
         @Override
         protected Object doInBackground(Object[] params) {
             try {
-                URL url = new URL("http://203.0.113.10/epi/epi_app_services/all_plan_listing.php");
+                URL url = new URL(ApiConfig.TAG_PLAN_LISTING);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(15000);
                 conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
 
                 OutputStream outputPost = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputPost));
@@ -227,10 +229,10 @@ public class AllPlanListingScreen3 extends AppCompatActivity {
 
 
                                 try {
-                                    Cursor cursor3 = dbHelperClass.showUserPlan2(date2);
+                                    ArrayList<PlanListModel> cursor3 = dbHelperClass.showUserPlan2(date2);
 
                                     if (cursor3!=null) {
-                                        model_list = dbHelperClass.showUserPlan(date2);
+                                        model_list = cursor3;
                                         withdrawlist = (ListView) findViewById(R.id.withdrawlist);
                                         adapter = new PlanListAdapter3(AllPlanListingScreen3.this, model_list, dbHelperClass);
                                         withdrawlist.setAdapter(adapter);
@@ -266,10 +268,10 @@ public class AllPlanListingScreen3 extends AppCompatActivity {
 
 
                             try {
-                                Cursor cursor3 = dbHelperClass.showUserPlan2(date2);
+                                ArrayList<PlanListModel> cursor3 = dbHelperClass.showUserPlan2(date2);
 
                                 if (cursor3!=null) {
-                                    model_list = dbHelperClass.showUserPlan(date2);
+                                    model_list = cursor3;
                                     withdrawlist = (ListView) findViewById(R.id.withdrawlist);
                                     adapter = new PlanListAdapter3(AllPlanListingScreen3.this, model_list, dbHelperClass);
                                     withdrawlist.setAdapter(adapter);
@@ -378,10 +380,10 @@ public class AllPlanListingScreen3 extends AppCompatActivity {
 
 
                         try {
-                            Cursor cursor3 = dbHelperClass.showUserPlan2(date2);
+                            ArrayList<PlanListModel> cursor3 = dbHelperClass.showUserPlan2(date2);
 
                             if (cursor3!=null) {
-                                model_list = dbHelperClass.showUserPlan(date2);
+                                model_list = cursor3;
                                 withdrawlist = (ListView) findViewById(R.id.withdrawlist);
                                 adapter = new PlanListAdapter3(AllPlanListingScreen3.this, model_list, dbHelperClass);
                                 withdrawlist.setAdapter(adapter);
@@ -412,10 +414,10 @@ public class AllPlanListingScreen3 extends AppCompatActivity {
 
 
                     try {
-                        Cursor cursor3 = dbHelperClass.showUserPlan2(date2);
+                        ArrayList<PlanListModel> cursor3 = dbHelperClass.showUserPlan2(date2);
 
                         if (cursor3!=null) {
-                            model_list = dbHelperClass.showUserPlan(date2);
+                            model_list = cursor3;
                             withdrawlist = (ListView) findViewById(R.id.withdrawlist);
                             adapter = new PlanListAdapter3(AllPlanListingScreen3.this, model_list, dbHelperClass);
                             withdrawlist.setAdapter(adapter);

@@ -1,5 +1,6 @@
 package com.eltevan.healthkp;
 
+import com.eltevan.healthkp.Util.ApiConfig;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -890,11 +891,12 @@ public class CheckListFixedEpiScreen extends AppCompatActivity implements Google
         @Override
         protected Object doInBackground(Object[]params) {
             try {
-                URL url = new URL("http://203.0.113.10/epi/epi_app_services/fixedepi_checklist_ins.php");
+                URL url = new URL(ApiConfig.TAG_CHECKED_FIXED_EPI);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(15000);
                 conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os));
                 writer.write(PlanServicesNetwrokWrite(postData));
@@ -1362,6 +1364,7 @@ public class CheckListFixedEpiScreen extends AppCompatActivity implements Google
                 conn.setConnectTimeout(30000);
                 conn.setReadTimeout(30000);
                 conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os));
                 writer.write(AccidentCategoryServicessNetwrokWrite(postData));

@@ -1,5 +1,6 @@
 package com.eltevan.healthkp;
 
+import com.eltevan.healthkp.Util.ApiConfig;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -623,11 +624,12 @@ public class CheckListOutReachEpiScreen extends AppCompatActivity implements
             try {
 
                 //............................................Postdata...................................
-                URL url = new URL("http://203.0.113.10/epi/epi_app_services/outreachepi_checklist_ins.php");
+                URL url = new URL(ApiConfig.TAG_OUTREACH_CHECKED_EPI);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(15000);
                 conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(os));

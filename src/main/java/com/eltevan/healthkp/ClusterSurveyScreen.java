@@ -1,5 +1,6 @@
 package com.eltevan.healthkp;
 
+import com.eltevan.healthkp.Util.ApiConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -606,13 +607,14 @@ public class ClusterSurveyScreen extends AppCompatActivity implements
         protected Object doInBackground(Object[] params) {
 
             try {
-                URL url = new URL("http://203.0.113.10/epi/epi_app_services/cluster_survey_ins.php");
+                URL url = new URL(ApiConfig.TAG_CLUSTERSURVEY);
 
                 HttpURLConnection connection = (HttpURLConnection)url.openConnection();
 
                 connection.setConnectTimeout(15000);
                 connection.setReadTimeout(15000);
                 connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
 
                 OutputStream outputStream = connection.getOutputStream();
 

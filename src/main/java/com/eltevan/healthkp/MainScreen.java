@@ -1,5 +1,6 @@
 package com.eltevan.healthkp;
 
+import com.eltevan.healthkp.Util.ApiConfig;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -389,11 +390,12 @@ public class MainScreen extends AppCompatActivity implements ConnectivityReceive
         @Override
         protected Object doInBackground(Object[] params) {
             try {
-                URL url = new URL("http://203.0.113.10/epi/epi_app_services/plan_visit.php");
+                URL url = new URL(ApiConfig.TAG_PLAN_INSERT);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(15000 /*milliseconds*/);
                 conn.setReadTimeout(15000 /*milliseconds*/);
                 conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os));
                 writer.write(PlanSyncNetwrokWrite(postData));
@@ -611,11 +613,12 @@ public class MainScreen extends AppCompatActivity implements ConnectivityReceive
         @Override
         protected Object doInBackground(Object[] params) {
             try {
-                URL url = new URL("http://203.0.113.10/epi/epi_app_services/plan_visit.php");
+                URL url = new URL(ApiConfig.TAG_PLAN_INSERT);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(15000 /*milliseconds*/);
                 conn.setReadTimeout(15000 /*milliseconds*/);
                 conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os));
                 writer.write(PlanSync2NetwrokWrite(postData));
@@ -829,11 +832,12 @@ public class MainScreen extends AppCompatActivity implements ConnectivityReceive
         @Override
         protected Object doInBackground(Object[] params) {
             try {
-                URL url = new URL("http://203.0.113.10/epi/epi_app_services/outreachepi_checklist_ins.php");
+                URL url = new URL(ApiConfig.TAG_OUTREACH_CHECKED_EPI);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(15000 /*milliseconds*/);
                 conn.setReadTimeout(15000 /*milliseconds*/);
                 conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os));
                 writer.write(OutReachSyncNetwrokWrite(postData));
@@ -1013,11 +1017,12 @@ public class MainScreen extends AppCompatActivity implements ConnectivityReceive
         @Override
         protected Object doInBackground(Object[] params) {
             try {
-                URL url = new URL("http://203.0.113.10/epi/epi_app_services/outreachepi_checklist_ins.php");
+                URL url = new URL(ApiConfig.TAG_OUTREACH_CHECKED_EPI);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(15000 /*milliseconds*/);
                 conn.setReadTimeout(15000 /*milliseconds*/);
                 conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os));
                 writer.write(OutReachSync2NetwrokWrite(postData));
@@ -1177,11 +1182,12 @@ public class MainScreen extends AppCompatActivity implements ConnectivityReceive
         @Override
         protected Object doInBackground(Object[] params) {
             try {
-                URL url = new URL("http://203.0.113.10/epi/epi_app_services/all_plan_listing_user.php");
+                URL url = new URL(ApiConfig.TAG_ALL_PLAN_USER_LISTING);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(15000 /*milliseconds*/);
                 conn.setReadTimeout(15000 /*milliseconds*/);
                 conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os));
                 writer.write(GetPlanFromServerNetwrokWrite(postData));

@@ -1,5 +1,6 @@
 package com.eltevan.healthkp;
 
+import com.eltevan.healthkp.Util.ApiConfig;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -552,6 +553,7 @@ public class PlanScreen extends AppCompatActivity implements GoogleApiClient.Con
                 conn.setConnectTimeout(30000);
                 conn.setReadTimeout(30000);
                 conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os));
                 writer.write(AccidentCategoryServicessNetwrokWrite(postData));
@@ -666,11 +668,12 @@ public class PlanScreen extends AppCompatActivity implements GoogleApiClient.Con
         @Override
         protected Object doInBackground(Object[] params) {
             try {
-                URL url = new URL("http://203.0.113.54/epi/epi_app_services/plan_visit.php");
+                URL url = new URL(ApiConfig.TAG_PLAN_INSERT);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(15000);
                 conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os));
                 writer.write(PlanServicesNetwrokWrite(postData));

@@ -1,5 +1,6 @@
 package com.eltevan.healthkp;
 
+import com.eltevan.healthkp.Util.ApiConfig;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -127,7 +128,7 @@ public class SyncronizationScreen extends AppCompatActivity {
                 if (filePath != null) {
                     try {
                         String uploadId = UUID.randomUUID().toString();
-                        final MultipartUploadRequest upload = new MultipartUploadRequest(getApplicationContext(), uploadId, "http://203.0.113.10/epi/epi_app_services/upload.php");
+                        final MultipartUploadRequest upload = new MultipartUploadRequest(getApplicationContext(), uploadId, ApiConfig.TAG_UPLOAD_URL);
 
                         upload.addFileToUpload(filePath, "pdf") //Adding file
                                 .addParameter("name", lastSegment + ".pdf")
@@ -150,7 +151,7 @@ public class SyncronizationScreen extends AppCompatActivity {
                 if (filePath2 != null) {
                     try {
                         String uploadId2 = UUID.randomUUID().toString();
-                        final MultipartUploadRequest upload2 = new MultipartUploadRequest(getApplicationContext(), uploadId2, "http://203.0.113.10/epi/epi_app_services/upload.php");
+                        final MultipartUploadRequest upload2 = new MultipartUploadRequest(getApplicationContext(), uploadId2, ApiConfig.TAG_UPLOAD_URL);
 
                         upload2.addFileToUpload(filePath2, "pdf") //Adding file
                                 .addParameter("name", lastSegment2 + ".pdf")
@@ -173,7 +174,7 @@ public class SyncronizationScreen extends AppCompatActivity {
                 if (filePath3 != null) {
                     try {
                         String uploadId3 = UUID.randomUUID().toString();
-                        final MultipartUploadRequest upload3 = new MultipartUploadRequest(getApplicationContext(), uploadId3, "http://203.0.113.10/epi/epi_app_services/upload.php");
+                        final MultipartUploadRequest upload3 = new MultipartUploadRequest(getApplicationContext(), uploadId3, ApiConfig.TAG_UPLOAD_URL);
 
                         upload3.addFileToUpload(filePath3, "pdf") //Adding file
                                 .addParameter("name", lastSegment3 + ".pdf")
@@ -195,7 +196,7 @@ public class SyncronizationScreen extends AppCompatActivity {
                 if (filePath4 != null) {
                     try {
                         String uploadId4 = UUID.randomUUID().toString();
-                        final MultipartUploadRequest upload4 = new MultipartUploadRequest(getApplicationContext(), uploadId4, "http://203.0.113.10/epi/epi_app_services/upload.php");
+                        final MultipartUploadRequest upload4 = new MultipartUploadRequest(getApplicationContext(), uploadId4, ApiConfig.TAG_UPLOAD_URL);
 
                         upload4.addFileToUpload(filePath4, "pdf") //Adding file
                                 .addParameter("name", lastSegment4 + ".pdf")
@@ -217,7 +218,7 @@ public class SyncronizationScreen extends AppCompatActivity {
                 if (filePath5 != null) {
                     try {
                         String uploadId5 = UUID.randomUUID().toString();
-                        final MultipartUploadRequest upload5 = new MultipartUploadRequest(getApplicationContext(), uploadId5, "http://203.0.113.10/epi/epi_app_services/upload.php");
+                        final MultipartUploadRequest upload5 = new MultipartUploadRequest(getApplicationContext(), uploadId5, ApiConfig.TAG_UPLOAD_URL);
 
                         upload5.addFileToUpload(filePath5, "pdf") //Adding file
                                 .addParameter("name", lastSegment5 + ".pdf")
@@ -239,7 +240,7 @@ public class SyncronizationScreen extends AppCompatActivity {
                 if (filePath6 != null) {
                     try {
                         String uploadId6 = UUID.randomUUID().toString();
-                        final MultipartUploadRequest upload6 = new MultipartUploadRequest(getApplicationContext(), uploadId6, "http://203.0.113.10/epi/epi_app_services/upload.php");
+                        final MultipartUploadRequest upload6 = new MultipartUploadRequest(getApplicationContext(), uploadId6, ApiConfig.TAG_UPLOAD_URL);
 
                         upload6.addFileToUpload(filePath6, "pdf") //Adding file
                                 .addParameter("name", lastSegment6 + ".pdf")
@@ -261,7 +262,7 @@ public class SyncronizationScreen extends AppCompatActivity {
                 if (filePath7 != null) {
                     try {
                         String uploadId7 = UUID.randomUUID().toString();
-                        final MultipartUploadRequest upload7 = new MultipartUploadRequest(getApplicationContext(), uploadId7, "http://203.0.113.10/epi/epi_app_services/upload.php");
+                        final MultipartUploadRequest upload7 = new MultipartUploadRequest(getApplicationContext(), uploadId7, ApiConfig.TAG_UPLOAD_URL);
 
                         upload7.addFileToUpload(filePath7, "pdf") //Adding file
                                 .addParameter("name", lastSegment7 + ".pdf")
@@ -283,7 +284,7 @@ public class SyncronizationScreen extends AppCompatActivity {
                 if (filePath8 != null) {
                     try {
                         String uploadId8 = UUID.randomUUID().toString();
-                        final MultipartUploadRequest upload8 = new MultipartUploadRequest(getApplicationContext(), uploadId8, "http://203.0.113.10/epi/epi_app_services/upload.php");
+                        final MultipartUploadRequest upload8 = new MultipartUploadRequest(getApplicationContext(), uploadId8, ApiConfig.TAG_UPLOAD_URL);
 
                         upload8.addFileToUpload(filePath8, "pdf") //Adding file
                                 .addParameter("name", lastSegment8 + ".pdf")
@@ -306,7 +307,7 @@ public class SyncronizationScreen extends AppCompatActivity {
                 if (filePath9 != null) {
                     try {
                         String uploadId9 = UUID.randomUUID().toString();
-                        final MultipartUploadRequest upload9 = new MultipartUploadRequest(getApplicationContext(), uploadId9, "http://203.0.113.10/epi/epi_app_services/upload.php");
+                        final MultipartUploadRequest upload9 = new MultipartUploadRequest(getApplicationContext(), uploadId9, ApiConfig.TAG_UPLOAD_URL);
 
                         upload9.addFileToUpload(filePath9, "pdf") //Adding file
                                 .addParameter("name", lastSegment9 + ".pdf")
@@ -330,7 +331,7 @@ public class SyncronizationScreen extends AppCompatActivity {
                 if (filePath10 != null) {
                     try {
                         String uploadId10 = UUID.randomUUID().toString();
-                        final MultipartUploadRequest upload10 = new MultipartUploadRequest(getApplicationContext(), uploadId10, "http://203.0.113.10/epi/epi_app_services/upload.php");
+                        final MultipartUploadRequest upload10 = new MultipartUploadRequest(getApplicationContext(), uploadId10, ApiConfig.TAG_UPLOAD_URL);
 
                         upload10.addFileToUpload(filePath10, "pdf") //Adding file
                                 .addParameter("name", lastSegment10 + ".pdf")
@@ -437,10 +438,11 @@ public class SyncronizationScreen extends AppCompatActivity {
         protected Object doInBackground(Object[] params) {
 
             try{
-                HttpURLConnection connection = (HttpURLConnection) new URL("http://203.0.113.10/epi/epi_app_services/fixedepi_checklist_ins.php").openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL(ApiConfig.TAG_CHECKED_FIXED_EPI).openConnection();
                 connection.setConnectTimeout(15000);
                 connection.setReadTimeout(15000);
                 connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
 
                 OutputStream os = connection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os));

@@ -1,5 +1,6 @@
 package com.eltevan.healthkp;
 
+import com.eltevan.healthkp.Util.ApiConfig;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -509,11 +510,12 @@ public class UpdatePlanScreen extends AppCompatActivity {
         protected Object doInBackground(Object[] objects)
         {
             try {
-                URL url_api=new URL("http://203.0.113.54/epi/epi_app_services/update_plan.php");
+                URL url_api=new URL(ApiConfig.TAG_UPDATE_PLAN);
                 HttpURLConnection urlConnection=(HttpURLConnection)url_api.openConnection();
                 urlConnection.setConnectTimeout(15000);
                 urlConnection.setReadTimeout(15000);
                 urlConnection.setRequestMethod("POST");
+                urlConnection.setDoOutput(true);
                 OutputStream outputStream=urlConnection.getOutputStream();
                 BufferedWriter bufferedWriter=new BufferedWriter(new OutputStreamWriter(outputStream));
                 bufferedWriter.write(PlanServicesNetwrokWrite(postData));
@@ -748,11 +750,12 @@ public class UpdatePlanScreen extends AppCompatActivity {
 
 
             try {
-                URL url_api=new URL("http://203.0.113.54/epi/epi_app_services/plan_visit_info.php");
+                URL url_api=new URL(ApiConfig.TAG_PLAN_VISIT_INFO);
                 HttpURLConnection urlConnection=(HttpURLConnection)url_api.openConnection();
                 urlConnection.setConnectTimeout(15000);
                 urlConnection.setReadTimeout(15000);
                 urlConnection.setRequestMethod("POST");
+                urlConnection.setDoOutput(true);
                 OutputStream outputStream=urlConnection.getOutputStream();
                 BufferedWriter bufferedWriter=new BufferedWriter(new OutputStreamWriter(outputStream));
                 bufferedWriter.write(PlanInfoNetwrokWrite(postData));

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.eltevan.healthkp.AllPlanListingScreen2;
+import com.eltevan.healthkp.AllPlanListingScreen3;
 import com.eltevan.healthkp.CheckListOutReachEpiScreen;
 import com.eltevan.healthkp.DataBase.DBHelperClass;
 import com.eltevan.healthkp.Model.PlanListModel;
@@ -110,10 +110,9 @@ public class PlanListAdapter3 extends ArrayAdapter<PlanListModel> {
                         intent.putExtra("p_id",albumList.get(position).getPlan_id());
                         intent.putExtra("name",albumList.get(position).getEpi_addres());
                         context.startActivity(intent);
-                        // The checklist screen starts before the listing finishes itself. Under
-                        // any other host context the listing stays on the back stack.
-                        if (context instanceof AllPlanListingScreen2){
-                            ((AllPlanListingScreen2)context).finishClass();
+                        // The checklist screen starts before the listing finishes itself.
+                        if (context instanceof AllPlanListingScreen3){
+                            ((AllPlanListingScreen3)context).finishClass();
 
                         }
 

@@ -1,0 +1,63 @@
+package com.eltevan.healthkp;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/** Starts a fresh stubs/epi_server.py on 127.0.0.1:8080 (where epi.base.url and R.string.status point). */
+final class EpiServer {
+    static final int PORT = 8080;
+    private static Process process;
+
+    private EpiServer() {
+    }
+
+    /** A new server with the seed data, plus the plans given as a JSON array (or null). */
+    static synchronized void start(String plans) throws Exception {
+        stop();
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/epi_seed.json")), StandardCharsets.UTF_8));
+        if (plans != null) {
+            seed.put("plans", new org.json.JSONArray(plans));
+        }
+        File file = File.createTempFile("epi_seed", ".json");
+        file.deleteOnExit();
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write(seed.toString());
+        }
+        process = new ProcessBuilder("python3", "stubs/epi_server.py", "--port", "" + PORT, "--seed", file.getPath())
+                .redirectErrorStream(true).redirectOutput(new File("target/epi_server.log")).start();
+        for (int i = 0; i < 100; i++) {
+            try (Socket socket = new Socket("127.0.0.1", PORT)) {
+                return;
+            } catch (IOException notYet) {
+                Thread.sleep(50);
+            }
+        }
+        throw new IllegalStateException("stubs/epi_server.py did not start");
+    }
+
+    static synchronized void stop() throws InterruptedException {
+        if (process != null) {
+            process.destroy();
+            process.waitFor();
+            process = null;
+        }
+    }
+
+    /** What the server has stored so far. */
+    static JSONObject records() throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/_records").openConnection();
+        try (InputStream in = conn.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+}
