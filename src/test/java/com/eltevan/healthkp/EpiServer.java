@@ -1,6 +1,7 @@
 package com.eltevan.healthkp;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -12,10 +13,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 
-/** Starts a fresh stubs/epi_server.py on 127.0.0.1:8080 (where epi.base.url and R.string.status point). */
+/** Starts a fresh stubs/epi_server.py on 127.0.0.1:epi.port (8080, where R.string.status points). */
 final class EpiServer {
-    static final int PORT = 8080;
+    static final int PORT = Integer.getInteger("epi.port", 8080);
     private static Process process;
 
     private EpiServer() {
@@ -50,6 +52,18 @@ final class EpiServer {
             process.destroy();
             process.waitFor();
             process = null;
+        }
+    }
+
+    /** Runs the main looper until the condition holds (the app's AsyncTasks run on real threads). */
+    static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        ShadowLooper.idleMainLooper();
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out waiting");
         }
     }
 
