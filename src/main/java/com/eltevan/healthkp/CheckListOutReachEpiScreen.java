@@ -260,6 +260,7 @@ public class CheckListOutReachEpiScreen extends AppCompatActivity implements
 
                 } else if (count == 5) {
                     forward.setVisibility(View.VISIBLE);
+                    send.setVisibility(View.GONE);
                 }
 
                 CheckListOutReachEpiScreen.super.onBackPressed();
@@ -342,6 +343,7 @@ public class CheckListOutReachEpiScreen extends AppCompatActivity implements
                             dialogButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    count = 0;
                                     dbHelperClass.addCheckOutReachFixEpi(map);
                                     planDialog.dismiss();
                                     finish();
@@ -366,6 +368,7 @@ public class CheckListOutReachEpiScreen extends AppCompatActivity implements
                         dialogButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                count = 0;
                                 dbHelperClass.addCheckOutReachFixEpi(map);
                                 planDialog.dismiss();
                                 finish();
