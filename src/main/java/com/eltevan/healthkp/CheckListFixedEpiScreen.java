@@ -437,6 +437,7 @@ public class CheckListFixedEpiScreen extends AppCompatActivity implements Google
                 else if(count==8)
                 {
                     forward.setVisibility(View.VISIBLE);
+                    send.setVisibility(View.GONE);
                 }
                 CheckListFixedEpiScreen.super.onBackPressed();
             }
