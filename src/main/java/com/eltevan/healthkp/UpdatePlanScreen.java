@@ -848,8 +848,6 @@ public class UpdatePlanScreen extends AppCompatActivity {
                         outreach_epi_type.setText(u_p_outreach);
                         HashMap<String,String> fixed_id_name=new HashMap<>();
                         fixed_id_name=dbHelperClass.showSingleEPI("0",u_p_epiid);
-                        f_epi_id.add(fixed_id_name.get("epi_id"));
-                        f_epi_name.add(fixed_id_name.get("epi_name"));
 
 
                         HashMap<String,String> uc_epi_name=new HashMap<>();
@@ -862,10 +860,13 @@ public class UpdatePlanScreen extends AppCompatActivity {
                         district_epi_name=dbHelperClass.showSingle_District(u_p_d_id);
                         district_id.add(0,district_epi_name.get("district_id"));
                         district_name.add(0,district_epi_name.get("district_name"));
+                        dic_id=u_p_d_id; un_c_id=u_p_u_id; fixed_epi_id=u_p_epiid;
 
                         //plan visit type
                         if(u_p_type.equals("0"))
                         {
+                            f_epi_id.add(0,fixed_id_name.get("epi_id"));
+                            f_epi_name.add(0,fixed_id_name.get("epi_name"));
                             visit_epi_array.add(0,"Fixed site visit");
                             fixed_epi_type.setVisibility(View.VISIBLE);
                             fixed_epi_label.setVisibility(View.VISIBLE);
