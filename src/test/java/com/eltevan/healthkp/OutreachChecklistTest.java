@@ -139,6 +139,8 @@ public class OutreachChecklistTest {
         assertNull(shadowOf(listing).getNextStartedActivity());
         assertEquals("You already add checklist on this plan\nThanks for using our services",
                 text(ShadowDialog.getLatestDialog(), R.id.dialog_text));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        ShadowDialog.reset();
 
         // The next checklist starts on its first page; the server can't be reached: saved locally.
         row(listing, 1).findViewById(R.id.conduct).performClick();
