@@ -51,7 +51,9 @@ public class ClusterSurveyTest {
         ((RadioButton) activity.findViewById(R.id.child_safe_no)).performClick();
 
         activity.findViewById(R.id.send_relative).performClick();
-        EpiServer.until(() -> ShadowDialog.getLatestDialog() != null);
+        // the date picker was the latest dialog until the answer's dialog shows
+        EpiServer.until(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text) != null);
 
         JSONObject stored = EpiServer.records().getJSONArray("cluster_surveys").getJSONObject(0);
         assertEquals("Ali", stored.getString("child_name"));
