@@ -1,6 +1,13 @@
 package com.eltevan.healthkp;
 
+import android.widget.EditText;
+
+import com.eltevan.healthkp.Prefrences.Login_Prefrences;
+
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -65,6 +72,18 @@ final class EpiServer {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out waiting");
         }
+    }
+
+    /** Signs in as supervisor1 the way a user does (LoginScreen fills the lookup tables); the MainScreen it opens. */
+    static MainScreen signIn() throws Exception {
+        Login_Prefrences.init(RuntimeEnvironment.getApplication());
+        Login_Prefrences.Clear_Pref(); // a static: an earlier test's user would skip the sign-in
+        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText("supervisor1");
+        ((EditText) login.findViewById(R.id.password)).setText("epi123");
+        login.findViewById(R.id.signin).performClick();
+        until(login::isFinishing);
+        return Robolectric.buildActivity(MainScreen.class, Shadows.shadowOf(login).getNextStartedActivity()).setup().get();
     }
 
     /** What the server has stored so far. */

@@ -3,7 +3,6 @@ package com.eltevan.healthkp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -14,25 +13,16 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.eltevan.healthkp.Constant.WebConstant;
-import com.eltevan.healthkp.DataBase.DBConstant;
-import com.eltevan.healthkp.DataBase.DBHelperClass;
-import com.eltevan.healthkp.Prefrences.Login_Prefrences;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 
 /** Test helpers shared by FixedChecklistTest and SyncronizationTest: the fixed EPI checklist, page by page. */
 final class FixedEpiForm {
@@ -49,52 +39,10 @@ final class FixedEpiForm {
                 + "\"latitude\":\"0.0\",\"longitude\":\"0.0\"}]";
     }
 
-    /** What sign-in leaves behind: user 1 and the seed's districts, UCs, EPI centres and technicians, keyed as LoginScreen keys them. */
+    /** Signs in for real (user 1, the lookup tables filled by LoginScreen). */
     static void signIn() throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
-        Login_Prefrences.init(ctx);
-        Login_Prefrences.write("login_id", "1");
         CheckListFixedEpiScreen.count = 0; // static page counter: an earlier test's screen may have left it
-        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/epi_seed.json")), StandardCharsets.UTF_8));
-        DBHelperClass db = new DBHelperClass(ctx);
-        JSONArray rows = seed.getJSONArray("districts");
-        for (int i = 0; i < rows.length(); i++) {
-            JSONObject o = rows.getJSONObject(i);
-            HashMap<String, String> data = new HashMap<>();
-            data.put(DBConstant.TAG_DISTICT_ID, o.getString(WebConstant.TAG_DISTRICT_ID));
-            data.put(DBConstant.TAG_DISTRICT_NAME, o.getString(WebConstant.TAG_DISTRICT_NAME));
-            db.addDistrict(data);
-        }
-        rows = seed.getJSONArray("ucs");
-        for (int i = 0; i < rows.length(); i++) {
-            JSONObject o = rows.getJSONObject(i);
-            HashMap<String, String> data = new HashMap<>();
-            data.put(DBConstant.TAG_UC_ID, o.getString(WebConstant.TAG_UC_ID));
-            data.put(DBConstant.TAG_UC_DISTRICT_ID, o.getString(WebConstant.TAG_UC_D_ID));
-            data.put(DBConstant.TAG_UC_NAME, o.getString(WebConstant.TAG_UC_NAME));
-            db.addUC(data);
-        }
-        rows = seed.getJSONArray("epis");
-        for (int i = 0; i < rows.length(); i++) {
-            JSONObject o = rows.getJSONObject(i);
-            HashMap<String, String> data = new HashMap<>();
-            data.put(DBConstant.TAG_EPI_ID, o.getString(WebConstant.TAG_EPI_ID));
-            data.put(DBConstant.TAG_EPI_NAME, o.getString(WebConstant.TAG_EPI_NAME));
-            data.put(DBConstant.TAG_EPI_DIS_ID, o.getString(WebConstant.TAG_EPI_DISTRICT_ID));
-            data.put(DBConstant.TAG_EPI_UC_D_ID, o.getString(WebConstant.TAG_EPI_UC_D_ID));
-            data.put(DBConstant.TAG_EPI_STATUS, o.getString(WebConstant.TAG_EPI_STATUS));
-            db.addEPI(data);
-        }
-        rows = seed.getJSONArray("technicians");
-        for (int i = 0; i < rows.length(); i++) {
-            JSONObject o = rows.getJSONObject(i);
-            HashMap<String, String> data = new HashMap<>();
-            data.put(DBConstant.TAG_TECH_ID, o.getString(WebConstant.TAG_TECH_ID));
-            data.put(DBConstant.TAG_TECH_DISTRICT_ID, o.getString(WebConstant.TAG_TECH_D_ID));
-            data.put(DBConstant.TAG_TECH_UC_ID, o.getString(WebConstant.TAG_TECH_U_ID));
-            data.put(DBConstant.TAG_TECH_NAME, o.getString(WebConstant.TAG_TECH_NAME));
-            db.addTech(data);
-        }
+        EpiServer.signIn();
     }
 
     /** Today's fixed plans (MainScreen's third tile), Conduct on the plan: the checklist it starts. */

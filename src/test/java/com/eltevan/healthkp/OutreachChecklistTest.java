@@ -22,7 +22,6 @@ import com.eltevan.healthkp.OutReachEpiModule.Addition_Comment_Fragment;
 import com.eltevan.healthkp.OutReachEpiModule.Data_Epi_Technichine_Fragment;
 import com.eltevan.healthkp.OutReachEpiModule.Data_OutReach_Session_Fragment;
 import com.eltevan.healthkp.OutReachEpiModule.Knowledge_Attitude_Fragment;
-import com.eltevan.healthkp.Prefrences.Login_Prefrences;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,9 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -66,25 +62,8 @@ public class OutreachChecklistTest {
     public void signedIn() throws Exception {
         EpiServer.start(PLANS);
         context = RuntimeEnvironment.getApplication();
-        Login_Prefrences.init(context);
-        Login_Prefrences.write("login_id", "1");
+        EpiServer.signIn();
         db = new DBHelperClass(context);
-        // The lookup tables as LoginScreen fills them at sign-in, from the seed's rows.
-        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/epi_seed.json")), StandardCharsets.UTF_8));
-        for (JSONObject r : rows(seed, "districts")) {
-            db.addDistrict(map("district_id", r.getString("district_id"), "district_name", r.getString("district_name")));
-        }
-        for (JSONObject r : rows(seed, "ucs")) {
-            db.addUC(map("uc_id", r.getString("uc_id"), "uc_d_id", r.getString("uc_d_id"), "uc_name", r.getString("uc_name")));
-        }
-        for (JSONObject r : rows(seed, "epis")) {
-            db.addEPI(map("epi_id", r.getString("epi_id"), "epi_name", r.getString("epi_name"), "epi_d_id", r.getString("district_id"),
-                    "epi_uc_d_id", r.getString("uc_d_id"), "status", r.getString("status")));
-        }
-        for (JSONObject r : rows(seed, "technicians")) {
-            db.addTech(map("tech_id", r.getString("technician_id"), "tech_d_id", r.getString("district_id"),
-                    "tech_uc_id", r.getString("uc_id"), "tech_name", r.getString("name")));
-        }
         // The page counter is a static that outlives the activity; a checklist left open by an
         // earlier test in this JVM must not decide on which page this one starts.
         CheckListOutReachEpiScreen.count = 0;
@@ -260,20 +239,4 @@ public class OutreachChecklistTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    private static ArrayList<JSONObject> rows(JSONObject seed, String name) throws Exception {
-        ArrayList<JSONObject> rows = new ArrayList<>();
-        JSONArray array = seed.getJSONArray(name);
-        for (int i = 0; i < array.length(); i++) {
-            rows.add(array.getJSONObject(i));
-        }
-        return rows;
-    }
-
-    private static HashMap<String, String> map(String... keyValues) {
-        HashMap<String, String> map = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            map.put(keyValues[i], keyValues[i + 1]);
-        }
-        return map;
-    }
 }

@@ -127,7 +127,7 @@ public class PlanScreenTest {
     @Test
     public void planIsSavedOnThePhoneWhenOfflineOrTheServerIsUnreachable() throws Exception {
         EpiServer.start(null);
-        MainScreen main = signIn();
+        MainScreen main = EpiServer.signIn();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         PlanScreen offline = sendOutreachPlan(main, "Tehkal Bala school");
         assertTrue(offline.isFinishing());
@@ -201,7 +201,7 @@ public class PlanScreenTest {
     @Test
     public void updateOfflineSaysSo() throws Exception {
         EpiServer.start("[" + seedPlan("1", "0", day(3), "1", "11", "101", "empty") + "]");
-        signIn();
+        EpiServer.signIn();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         UpdatePlanScreen update = Robolectric.buildActivity(UpdatePlanScreen.class,
                 new Intent(app, UpdatePlanScreen.class).putExtra("event_id", "1")).setup().get();
@@ -212,19 +212,8 @@ public class PlanScreenTest {
 
     // --- helpers ---
 
-    /** Signs in as supervisor1 the way a user does; LoginScreen fills the district/UC/EPI tables. */
-    private MainScreen signIn() throws Exception {
-        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText("supervisor1");
-        ((EditText) login.findViewById(R.id.password)).setText("epi123");
-        login.findViewById(R.id.signin).performClick();
-        EpiServer.until(login::isFinishing);
-        Intent main = shadowOf(login).getNextStartedActivity();
-        return Robolectric.buildActivity(MainScreen.class, main).setup().get();
-    }
-
     private PlanScreen openPlanScreen() throws Exception {
-        return openPlanScreen(signIn());
+        return openPlanScreen(EpiServer.signIn());
     }
 
     private PlanScreen openPlanScreen(MainScreen main) {
@@ -249,7 +238,7 @@ public class PlanScreenTest {
     }
 
     private UpdatePlanScreen openUpdatePlanScreen(String planId) throws Exception {
-        signIn();
+        EpiServer.signIn();
         // as on a phone, the plan arrives after the screen's first layout (its spinners show their first items)
         CountDownLatch network = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(() -> {
