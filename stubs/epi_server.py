@@ -174,20 +174,9 @@ class Handler(BaseHTTPRequestHandler):
         self.end_headers()
         self.wfile.write(data)
 
-    def read_body(self):
-        if self.headers.get("Transfer-Encoding", "").lower() == "chunked":
-            body = b""
-            while True:
-                size = int(self.rfile.readline().split(b";")[0], 16)
-                chunk = self.rfile.read(size + 2)[:size]
-                if size == 0:
-                    return body
-                body += chunk
-        return self.rfile.read(int(self.headers.get("Content-Length") or 0))
-
     def do_POST(self):
         route = ROUTES.get(urllib.parse.urlsplit(self.path).path.rstrip("/").split("/")[-1])
-        body = self.read_body()
+        body = self.rfile.read(int(self.headers.get("Content-Length") or 0))
         if route is None:
             return self.answer(404, {"success": 0})
         needs, handler = route
