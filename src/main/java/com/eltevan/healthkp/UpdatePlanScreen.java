@@ -234,6 +234,13 @@ public class UpdatePlanScreen extends AppCompatActivity {
                             uc_name.add(uc_data.get("uc_name"));
 
                         }
+                        if(district_id.get(i).equals(u_p_d_id))
+                        {
+                            HashMap<String,String> uc_epi_name=new HashMap<>();
+                            uc_epi_name= dbHelperClass.showSingle_UC(u_p_u_id);
+                            uc_id.add(0,uc_epi_name.get("uc_id"));
+                            uc_name.add(0,uc_epi_name.get("uc_name"));
+                        }
                         //uc dropdown list
                         ArrayAdapter<String>uc_adapter=new ArrayAdapter<String>(getApplicationContext(),R.layout.plan_spinneritem,uc_name);
                         uc_adapter.setDropDownViewResource(R.layout.plan_dropdownitem);
@@ -275,6 +282,13 @@ public class UpdatePlanScreen extends AppCompatActivity {
                             f_epi_name.add(fixedepi.getU_name());
 
 
+                        }
+                        if(un_c_id.equals(u_p_u_id) && u_p_type.equals("0"))
+                        {
+                            HashMap<String,String> fixed_id_name=new HashMap<>();
+                            fixed_id_name=dbHelperClass.showSingleEPI("0",u_p_epiid);
+                            f_epi_id.add(0,fixed_id_name.get("epi_id"));
+                            f_epi_name.add(0,fixed_id_name.get("epi_name"));
                         }
                         //fixed epi dropdown list
                         ArrayAdapter<String>epi_adapter=new ArrayAdapter<String>(getApplicationContext(),R.layout.plan_spinneritem,f_epi_name);
@@ -846,27 +860,19 @@ public class UpdatePlanScreen extends AppCompatActivity {
 
 
                         outreach_epi_type.setText(u_p_outreach);
-                        HashMap<String,String> fixed_id_name=new HashMap<>();
-                        fixed_id_name=dbHelperClass.showSingleEPI("0",u_p_epiid);
-
-
-                        HashMap<String,String> uc_epi_name=new HashMap<>();
-                        uc_epi_name= dbHelperClass.showSingle_UC(u_p_u_id);
-                        uc_id.add(0,uc_epi_name.get("uc_id"));
-                        uc_name.add(0,uc_epi_name.get("uc_name"));
 
 
                         HashMap<String,String> district_epi_name=new HashMap<>();
                         district_epi_name=dbHelperClass.showSingle_District(u_p_d_id);
                         district_id.add(0,district_epi_name.get("district_id"));
                         district_name.add(0,district_epi_name.get("district_name"));
+                        //shown again from its first entry, the plan's: the listeners put the plan's UC and centre first
+                        district_type.setAdapter(district_type.getAdapter());
                         dic_id=u_p_d_id; un_c_id=u_p_u_id; fixed_epi_id=u_p_epiid;
 
                         //plan visit type
                         if(u_p_type.equals("0"))
                         {
-                            f_epi_id.add(0,fixed_id_name.get("epi_id"));
-                            f_epi_name.add(0,fixed_id_name.get("epi_name"));
                             visit_epi_array.add(0,"Fixed site visit");
                             fixed_epi_type.setVisibility(View.VISIBLE);
                             fixed_epi_label.setVisibility(View.VISIBLE);

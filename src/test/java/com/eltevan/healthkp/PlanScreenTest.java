@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -154,30 +155,42 @@ public class PlanScreenTest {
 
     @Test
     public void planIsShownAndItsChangeStoredOnTheServer() throws Exception {
-        EpiServer.start("[" + seedPlan("1", "0", day(3), "1", "11", "101", "empty") + "]");
-        UpdatePlanScreen update = openUpdatePlanScreen("1");
-        assertEquals("Fixed site visit", selected(update, R.id.visit_type));
-        assertEquals("Peshawar", selected(update, R.id.district_type));
-        assertEquals("UC Hayatabad", selected(update, R.id.union_council_type));
-        assertEquals("EPI Centre Hayatabad", selected(update, R.id.fixed_epi_type));
-        assertEquals(day(3), ((EditText) update.findViewById(R.id.set_date)).getText().toString());
+        EpiServer.start("[" + seedPlan("1", "0", day(3), "1", "12", "103", "empty") + "]");
+        // the plan's answer may come before or after the spinners' first layout; a date-only change keeps its place
+        String[] dates = {day(3), day(5), day(6)};
+        for (int i = 0; i < 2; i++) {
+            UpdatePlanScreen update = openUpdatePlanScreen("1", i == 0);
+            assertEquals("Fixed site visit", selected(update, R.id.visit_type));
+            assertEquals("Peshawar", selected(update, R.id.district_type));
+            assertEquals("UC Tehkal", selected(update, R.id.union_council_type));
+            assertEquals("EPI Centre Tehkal", selected(update, R.id.fixed_epi_type));
+            assertEquals(dates[i], ((EditText) update.findViewById(R.id.set_date)).getText().toString());
+            assertStored(update, dates[i + 1], "12", "103");
+        }
 
-        pickDate(update, day(5));
+        UpdatePlanScreen update = openUpdatePlanScreen("1", false);
+        choose(update, R.id.union_council_type, "UC Hayatabad");
+        choose(update, R.id.fixed_epi_type, "EPI Centre Phase 6");
+        assertStored(update, day(7), "11", "102");
+    }
+
+    private void assertStored(UpdatePlanScreen update, String date, String uc, String epi) throws Exception {
+        pickDate(update, date);
         update.findViewById(R.id.send_relative).performClick();
         awaitDialog("Plan Successfully Updated\nThanks For Using Our Services").findViewById(R.id.ok).performClick();
         JSONObject stored = EpiServer.records().getJSONArray("plans").getJSONObject(0);
-        assertEquals(day(5), stored.getString("date"));
+        assertEquals(date, stored.getString("date"));
         assertEquals("0", stored.getString("visit_type"));
         assertEquals("1", stored.getString("district_id"));
-        assertEquals("11", stored.getString("uc_id"));
-        assertEquals("101", stored.getString("epi_id"));
+        assertEquals(uc, stored.getString("uc_id"));
+        assertEquals(epi, stored.getString("epi_id"));
         assertTrue(update.isFinishing());
     }
 
     @Test
     public void outreachPlanCannotBeMovedToTodayOrEarlier() throws Exception {
         EpiServer.start("[" + seedPlan("1", "1", day(3), "1", "12", "empty", "Tehkal Bala") + "]");
-        UpdatePlanScreen update = openUpdatePlanScreen("1");
+        UpdatePlanScreen update = openUpdatePlanScreen("1", false);
         assertEquals("Outreach site visit", selected(update, R.id.visit_type));
         EditText outreach = update.findViewById(R.id.outreach_epi_type);
         assertEquals("Tehkal Bala", outreach.getText().toString());
@@ -237,9 +250,9 @@ public class PlanScreenTest {
         return plan;
     }
 
-    private UpdatePlanScreen openUpdatePlanScreen(String planId) throws Exception {
+    /** The update screen of the plan; its answer applied before the screen's first layout, or (as on a phone) after it. */
+    private UpdatePlanScreen openUpdatePlanScreen(String planId, boolean answerFirst) throws Exception {
         EpiServer.signIn();
-        // as on a phone, the plan arrives after the screen's first layout (its spinners show their first items)
         CountDownLatch network = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(() -> {
             try {
@@ -247,12 +260,20 @@ public class PlanScreenTest {
             } catch (InterruptedException e) {
             }
         });
-        UpdatePlanScreen update = Robolectric.buildActivity(UpdatePlanScreen.class,
-                new Intent(app, UpdatePlanScreen.class).putExtra("event_id", planId)).setup().get();
+        ActivityController<UpdatePlanScreen> controller = Robolectric.buildActivity(UpdatePlanScreen.class,
+                new Intent(app, UpdatePlanScreen.class).putExtra("event_id", planId)).create();
+        if (!answerFirst) {
+            controller.start().postCreate(null).resume().visible(); // the spinners show their first items
+        }
         ShadowLooper.idleMainLooper();
         network.countDown();
+        UpdatePlanScreen update = controller.get();
         EpiServer.until(() -> update.findViewById(R.id.prgress_layout).getVisibility() == View.GONE
                 && ((EditText) update.findViewById(R.id.set_date)).length() > 0);
+        if (answerFirst) {
+            controller.start().postCreate(null).resume().visible();
+        }
+        ShadowLooper.idleMainLooper();
         return update;
     }
 
@@ -294,8 +315,9 @@ public class PlanScreenTest {
         throw new AssertionError(item + " not offered");
     }
 
-    private static Object selected(Activity activity, int spinnerId) {
-        return ((Spinner) activity.findViewById(spinnerId)).getSelectedItem();
+    /** The text that the spinner draws for its selection. */
+    private static String selected(Activity activity, int spinnerId) {
+        return ((TextView) ((Spinner) activity.findViewById(spinnerId)).getSelectedView()).getText().toString();
     }
 
     private static Dialog awaitDialog(String text) throws InterruptedException {
