@@ -832,8 +832,11 @@ public class CheckListFixedEpiScreen extends AppCompatActivity implements Google
 
     @Override
     public void onBackPressed() {
+        count=getSupportFragmentManager().getBackStackEntryCount();
         super.onBackPressed();
-        count--;
+        backward.setVisibility(count>1?View.VISIBLE:View.GONE);
+        forward.setVisibility(View.VISIBLE);
+        send.setVisibility(View.GONE);
     }
 
     public void status ()

@@ -430,12 +430,15 @@ public class CheckListOutReachEpiScreen extends AppCompatActivity implements
 
 
 
-    //..........................................Physical Back resets the step counter
+    //..........................................Physical Back steps back one page, as Previous does
     @Override
     public void onBackPressed() {
 
-        count = 0;
+        count = getSupportFragmentManager().getBackStackEntryCount();
         super.onBackPressed();
+        backward.setVisibility(count > 1 ? View.VISIBLE : View.GONE);
+        forward.setVisibility(View.VISIBLE);
+        send.setVisibility(View.GONE);
 
 
 

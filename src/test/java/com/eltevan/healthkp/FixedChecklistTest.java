@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.HashMap;
@@ -52,12 +53,17 @@ public class FixedChecklistTest {
         FixedEpiForm.fillToRemarks(activity, report);
         assertTrue(page(activity) instanceof Supervisor_Remaarks_Fixed_Epi_Fragment);
 
-        // back to page 8 offers Next again, not Send; then on to the remarks once more
-        click(activity, R.id.backward);
-        assertTrue(page(activity) instanceof Knowledgae_Attitude_Fixed_Epi_Fragment);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.forward).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.send).getVisibility());
-        click(activity, R.id.forward);
+        // back to page 8, by the device's Back key or by Previous, offers Next again, not Send; then on to the remarks once more
+        for (boolean deviceBack : new boolean[] {true, false}) {
+            if (deviceBack) {
+                back(activity);
+            } else {
+                click(activity, R.id.backward);
+            }
+            assertTrue(page(activity) instanceof Knowledgae_Attitude_Fixed_Epi_Fragment);
+            assertBar(activity, View.VISIBLE, View.VISIBLE, View.GONE);
+            click(activity, R.id.forward);
+        }
 
         ((EditText) activity.findViewById(R.id.editText_newprom_description)).setText("Cold box checked");
         click(activity, R.id.send);
@@ -116,6 +122,14 @@ public class FixedChecklistTest {
         assertEquals(View.GONE, activity.findViewById(R.id.backward).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.send).getVisibility());
 
+        // the device's Back key from there shows page 1 with its bar; closed once more, on to the remarks
+        back(activity);
+        assertTrue(page(activity) instanceof Detail_Fixed_Epi_Fragment);
+        assertBar(activity, View.GONE, View.VISIBLE, View.GONE);
+        click(activity, R.id.forward);
+        click(activity, R.id.status_closed);
+        assertTrue(page(activity) instanceof Supervisor_Remaarks_Fixed_Epi_Fragment);
+
         ((EditText) activity.findViewById(R.id.editText_newprom_description)).setText("Facility locked");
         EpiServer.stop();
         click(activity, R.id.send);
@@ -132,5 +146,17 @@ public class FixedChecklistTest {
         assertEquals("", new JSONArray(saved.get("check_fix_stock")).getJSONObject(0).getString("bcg"));
         assertEquals("Facility locked", new JSONArray(saved.get("check_fix_supervisor")).getJSONObject(0).getString("stand_value"));
         assertEquals("", saved.get("upload_name"));
+    }
+
+    private static void back(CheckListFixedEpiScreen activity) {
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Previous, Next and Send as the bar shows them. */
+    private static void assertBar(CheckListFixedEpiScreen activity, int previous, int next, int send) {
+        assertEquals(previous, activity.findViewById(R.id.backward).getVisibility());
+        assertEquals(next, activity.findViewById(R.id.forward).getVisibility());
+        assertEquals(send, activity.findViewById(R.id.send).getVisibility());
     }
 }

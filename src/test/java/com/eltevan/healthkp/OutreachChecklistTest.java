@@ -22,6 +22,7 @@ import com.eltevan.healthkp.OutReachEpiModule.Addition_Comment_Fragment;
 import com.eltevan.healthkp.OutReachEpiModule.Data_Epi_Technichine_Fragment;
 import com.eltevan.healthkp.OutReachEpiModule.Data_OutReach_Session_Fragment;
 import com.eltevan.healthkp.OutReachEpiModule.Knowledge_Attitude_Fragment;
+import com.eltevan.healthkp.OutReachEpiModule.OutReach_Detail_Fragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -78,6 +79,8 @@ public class OutreachChecklistTest {
     public void checklistOfTodaysPlanIsSentToServer() throws Exception {
         CheckListOutReachEpiScreen checklist = open(conduct(0));
         fillToLastPage(checklist);
+        back(checklist);
+        next(checklist);
         ((EditText) checklist.findViewById(R.id.editText_newprom_description)).setText("Vaccinator on time");
         checklist.findViewById(R.id.send).performClick();
         EpiServer.until(() -> ShadowDialog.getLatestDialog() != null);
@@ -138,8 +141,12 @@ public class OutreachChecklistTest {
     }
 
     @Test
-    public void pagesHoldUntilTheirFieldIsFilledAndPreviousFromTheLastPageHidesSend() throws Exception {
+    public void pagesHoldUntilTheirFieldIsFilledAndPreviousOrBackStepsBack() throws Exception {
         CheckListOutReachEpiScreen checklist = open(conduct(0));
+        next(checklist);
+        back(checklist);
+        assertTrue(page(checklist) instanceof OutReach_Detail_Fragment);
+        assertBar(checklist, View.GONE, View.VISIBLE, View.GONE);
         next(checklist);
         next(checklist);
         assertTrue(page(checklist) instanceof Data_OutReach_Session_Fragment);
@@ -153,11 +160,27 @@ public class OutreachChecklistTest {
         next(checklist);
         assertTrue(page(checklist) instanceof Addition_Comment_Fragment);
 
-        checklist.findViewById(R.id.backward).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(page(checklist) instanceof Knowledge_Attitude_Fragment);
-        assertEquals(View.VISIBLE, checklist.findViewById(R.id.forward).getVisibility());
-        assertEquals(View.GONE, checklist.findViewById(R.id.send).getVisibility());
+        // Previous and the device's Back key, from the last page, offer Next again, not Send
+        for (boolean deviceBack : new boolean[] {false, true}) {
+            if (deviceBack) {
+                next(checklist);
+                back(checklist);
+            } else {
+                checklist.findViewById(R.id.backward).performClick();
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(page(checklist) instanceof Knowledge_Attitude_Fragment);
+            assertBar(checklist, View.VISIBLE, View.VISIBLE, View.GONE);
+        }
+
+        // Back on to page 1 and from there out; the next checklist starts on page 1 with a working Next
+        for (int page = 5; page >= 1; page--) {
+            back(checklist);
+        }
+        assertTrue(checklist.isFinishing());
+        CheckListOutReachEpiScreen second = open(conduct(1));
+        next(second);
+        assertTrue(page(second) instanceof Data_Epi_Technichine_Fragment);
     }
 
     // ----------------------------------------------------------------------------- helpers
@@ -221,6 +244,18 @@ public class OutreachChecklistTest {
     private static void next(CheckListOutReachEpiScreen checklist) {
         checklist.findViewById(R.id.forward).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    private static void back(CheckListOutReachEpiScreen checklist) {
+        checklist.onBackPressed();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Previous, Next and Send as the bar shows them. */
+    private static void assertBar(CheckListOutReachEpiScreen checklist, int previous, int next, int send) {
+        assertEquals(previous, checklist.findViewById(R.id.backward).getVisibility());
+        assertEquals(next, checklist.findViewById(R.id.forward).getVisibility());
+        assertEquals(send, checklist.findViewById(R.id.send).getVisibility());
     }
 
     private static Fragment page(CheckListOutReachEpiScreen checklist) {
