@@ -137,9 +137,11 @@ public class AllPlanListingScreen extends AppCompatActivity {
                         result += line;
 
                     }
+                    br.close();
+                    node_service_link.disconnect();
 
                     // result starts as null, so the concatenation begins with "null"
-                    String result_string = result.replaceFirst("null","");
+                    String result_string = String.valueOf(result).replaceFirst("null","");
 
                     WithDrawHistoryServiceResponse(result_string);
                 }

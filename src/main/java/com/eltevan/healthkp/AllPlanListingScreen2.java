@@ -159,9 +159,11 @@ public class AllPlanListingScreen2 extends AppCompatActivity {
                         result += line;
 
                     }
+                    br.close();
+                    node_service_link.disconnect();
 
                     // result starts as null, so the concatenation begins with "null"
-                    String result_string = result.replaceFirst("null", "");
+                    String result_string = String.valueOf(result).replaceFirst("null", "");
 
                     WithDrawHistoryServiceResponse(result_string);
                 } else {

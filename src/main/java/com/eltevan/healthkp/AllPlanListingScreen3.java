@@ -204,8 +204,10 @@ public class AllPlanListingScreen3 extends AppCompatActivity {
                     while ((line=br.readLine()) != null) {
                         resultClass+=line;
                     }
+                    br.close();
+                    conn.disconnect();
                     String first_removeText = "null";
-                    String x=resultClass.replaceFirst(first_removeText,"");
+                    String x=String.valueOf(resultClass).replaceFirst(first_removeText,"");
 
                     WithDrawHistoryServiceResponse(x);
 

@@ -41,6 +41,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -243,8 +244,9 @@ public class MainScreen extends AppCompatActivity implements ConnectivityReceive
     }
     private boolean internetConnectionAvailable(int timeOut) {
         InetAddress inetAddress = null;
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         try {
-            Future<InetAddress> future = Executors.newSingleThreadExecutor().submit(new Callable<InetAddress>() {
+            Future<InetAddress> future = executor.submit(new Callable<InetAddress>() {
                 @Override
                 public InetAddress call() {
                     try {
@@ -260,6 +262,7 @@ public class MainScreen extends AppCompatActivity implements ConnectivityReceive
         } catch (ExecutionException e) {
         } catch (TimeoutException e) {
         }
+        executor.shutdownNow();
         return inetAddress!=null && !inetAddress.equals("");
     }
     private void showSnack(boolean isConnected) {
@@ -408,8 +411,10 @@ public class MainScreen extends AppCompatActivity implements ConnectivityReceive
                     while ((line = reader.readLine()) != null) {
                         result = result + line;
                     }
+                    reader.close();
+                    conn.disconnect();
                     // result starts out null, so the text begins with "null"
-                    result = result.replaceFirst("null", "");
+                    result = String.valueOf(result).replaceFirst("null", "");
                     PlanSyncResponse(result,pid);
                 } else {
                     if (MainScreen.this != null) {
@@ -631,8 +636,10 @@ public class MainScreen extends AppCompatActivity implements ConnectivityReceive
                     while ((line = reader.readLine()) != null) {
                         result = result + line;
                     }
+                    reader.close();
+                    conn.disconnect();
                     // result starts out null, so the text begins with "null"
-                    result = result.replaceFirst("null", "");
+                    result = String.valueOf(result).replaceFirst("null", "");
                     PlanSync2Response(result,pid);
                 } else {
                     if (MainScreen.this != null) {
@@ -850,8 +857,10 @@ public class MainScreen extends AppCompatActivity implements ConnectivityReceive
                     while ((line = reader.readLine()) != null) {
                         result = result + line;
                     }
+                    reader.close();
+                    conn.disconnect();
                     // result starts out null, so the text begins with "null"
-                    result = result.replaceFirst("null", "");
+                    result = String.valueOf(result).replaceFirst("null", "");
                     OutReachSyncResponse(result,o_id);
                 } else {
                     if (MainScreen.this != null) {
@@ -1035,8 +1044,10 @@ public class MainScreen extends AppCompatActivity implements ConnectivityReceive
                     while ((line = reader.readLine()) != null) {
                         result = result + line;
                     }
+                    reader.close();
+                    conn.disconnect();
                     // result starts out null, so the text begins with "null"
-                    result = result.replaceFirst("null", "");
+                    result = String.valueOf(result).replaceFirst("null", "");
                     OutReachSync2Response(result,o_id);
                 } else {
                     if (MainScreen.this != null) {
@@ -1200,8 +1211,10 @@ public class MainScreen extends AppCompatActivity implements ConnectivityReceive
                     while ((line = reader.readLine()) != null) {
                         result = result + line;
                     }
+                    reader.close();
+                    conn.disconnect();
                     // result starts out null, so the text begins with "null"
-                    result = result.replaceFirst("null", "");
+                    result = String.valueOf(result).replaceFirst("null", "");
                     GetPlanFromServerResponse(result);
                 }
             }

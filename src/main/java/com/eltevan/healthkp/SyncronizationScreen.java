@@ -464,7 +464,9 @@ public class SyncronizationScreen extends AppCompatActivity {
                         result += line;
 
                     }
-                    result = result.replaceFirst("null", "");
+                    br.close();
+                    connection.disconnect();
+                    result = String.valueOf(result).replaceFirst("null", "");
                     FixEpiSyncResponse(result,fix_epi_id);
 
 
@@ -588,9 +590,9 @@ public class SyncronizationScreen extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent returnIntent = new Intent();
         setResult(RESULT_OK,returnIntent);
+        super.onBackPressed();
         finish();
     }
 }

@@ -3,6 +3,7 @@ package com.eltevan.healthkp;
 import android.widget.EditText;
 
 import com.eltevan.healthkp.Prefrences.Login_Prefrences;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -15,6 +16,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -26,6 +28,7 @@ import java.util.function.BooleanSupplier;
 final class EpiServer {
     static final int PORT = Integer.getInteger("epi.port", 8080);
     private static Process process;
+    private static HttpServer emptyAnswers;
 
     private EpiServer() {
     }
@@ -54,7 +57,23 @@ final class EpiServer {
         throw new IllegalStateException("stubs/epi_server.py did not start");
     }
 
+    /** In the stub's place, a server that answers every request with HTTP 200 and an empty body. */
+    static synchronized void startEmpty() throws Exception {
+        stop();
+        emptyAnswers = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        emptyAnswers.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        emptyAnswers.start();
+    }
+
     static synchronized void stop() throws InterruptedException {
+        if (emptyAnswers != null) {
+            emptyAnswers.stop(0);
+            emptyAnswers = null;
+        }
         if (process != null) {
             process.destroy();
             process.waitFor();

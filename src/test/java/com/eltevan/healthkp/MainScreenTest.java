@@ -29,7 +29,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -205,6 +208,28 @@ public class MainScreenTest {
         settle();
         assertEquals(1, db.showPlan().size());
         assertEquals(1, db.showKeyOutreachEpi().size());
+    }
+
+    @Test
+    public void emptyAnswersNeitherCloseTheAppNorDropTheSavedPlan() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        // on a phone an exception that no thread catches closes the app
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            EpiServer.startEmpty();
+            db.addPlan(localPlan(day(3)));
+            MainScreen main = show(); // online: asks for the user's plans
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // sends the saved plan
+            View progress = main.findViewById(R.id.prgress_layout);
+            settle();
+            EpiServer.until(() -> progress.getVisibility() == View.GONE);
+            settle();
+            assertEquals(new ArrayList<Throwable>(), crashes);
+            assertEquals(1, db.showPlan().size());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     /** Runs the main looper for a second, long enough for a send to 127.0.0.1 to end. */

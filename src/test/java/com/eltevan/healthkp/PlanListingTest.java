@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -207,6 +208,31 @@ public class PlanListingTest {
         checklist = started(outreachList, CheckListOutReachEpiScreen.class);
         assertEquals("2", checklist.getStringExtra("p_id"));
         assertEquals("Tehkal Bala", checklist.getStringExtra("name"));
+    }
+
+    @Test
+    public void emptyAnswersEndTheLoadingAndTodaysOutreachListFallsBackToTheCache() throws Exception {
+        HashMap<String, String> cached = new HashMap<>();
+        cached.put("plan_id", "2");
+        cached.put("date", day(0));
+        cached.put("visit_type", "1");
+        cached.put("dis_id", "1");
+        cached.put("u_id", "11");
+        cached.put("epi_id", "empty");
+        cached.put("epi_address", "Tehkal Bala");
+        new DBHelperClass(app).addUserPlan(cached);
+        EpiServer.startEmpty();
+        Activity[] screens = {Robolectric.buildActivity(AllPlanListingScreen.class,
+                new Intent(app, AllPlanListingScreen.class).putExtra("date", day(0))).setup().get(),
+                Robolectric.buildActivity(AllPlanListingScreen2.class).setup().get(),
+                Robolectric.buildActivity(AllPlanListingScreen3.class).setup().get()};
+        for (Activity screen : screens) {
+            SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe);
+            ShadowLooper.idleMainLooper(); // the screen's request starts
+            EpiServer.until(() -> !swipe.isRefreshing());
+        }
+        assertEquals(0, ((ListView) screens[0].findViewById(R.id.withdrawlist)).getChildCount());
+        assertEquals("Outreach site visit", text(onlyRow(screens[2]), R.id.visit_type));
     }
 
     // --- helpers ---

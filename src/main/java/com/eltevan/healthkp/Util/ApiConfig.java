@@ -3,7 +3,7 @@ package com.eltevan.healthkp.Util;
 public class ApiConfig
 {
     // set the system property epi.base.url to reach another server (tests: the one in stubs/)
-    public static final String TAG_BASE_URL = System.getProperty("epi.base.url", "http://203.0.113.10/epi/epi_app_services/");
+    public static final String TAG_BASE_URL = System.getProperty("epi.base.url", "https://203.0.113.10/epi/epi_app_services/");
     public static final String TAG_UPLOAD_URL = TAG_BASE_URL+"upload.php";
     public static final String TAG_UC_COUNCIL = TAG_BASE_URL+"uc_listing.php";
     public static final String TAG_LOGIN_EPI = TAG_BASE_URL+"user_login.php";
