@@ -914,7 +914,9 @@ public class CheckListFixedEpiScreen extends AppCompatActivity implements Google
                     while ((line = br.readLine()) != null) {
                         result += line;
                     }
-                    String end = result.replaceFirst("null", "");
+                    br.close();
+                    conn.disconnect();
+                    String end = String.valueOf(result).replaceFirst("null", "");
                     PlanServicesResponse(end);
                 }
                 else {
@@ -1384,7 +1386,9 @@ public class CheckListFixedEpiScreen extends AppCompatActivity implements Google
                     while ((line = br.readLine()) != null) {
                         result += line;
                     }
-                    String end = result.replaceFirst("null", "");
+                    br.close();
+                    conn.disconnect();
+                    String end = String.valueOf(result).replaceFirst("null", "");
                     AccidentCategoryServicessResponse(end);
                 }
                 else {

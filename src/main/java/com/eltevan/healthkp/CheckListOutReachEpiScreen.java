@@ -152,7 +152,7 @@ public class CheckListOutReachEpiScreen extends AppCompatActivity implements
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
         //....................................Click on Forward Button
-        count++;
+        count = 1;
         forward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -650,7 +650,9 @@ public class CheckListOutReachEpiScreen extends AppCompatActivity implements
                     while ((line = inputStream.readLine()) != null) {
                         result = result + line;
                     }
-                    String _result1 = result.replaceFirst("null", "");
+                    inputStream.close();
+                    conn.disconnect();
+                    String _result1 = String.valueOf(result).replaceFirst("null", "");
 
                     PlanServicesResponse(_result1);
                 } else {

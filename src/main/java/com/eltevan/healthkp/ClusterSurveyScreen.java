@@ -638,9 +638,11 @@ public class ClusterSurveyScreen extends AppCompatActivity implements
 
                         result += line;
                     }
+                    reader.close();
+                    connection.disconnect();
 
                     // result starts as null, so the concatenation begins with "null"
-                    String json = result;
+                    String json = String.valueOf(result);
                     String json_cut = json.replaceFirst("null","");
 
                     PlanServicesResponse(json_cut);

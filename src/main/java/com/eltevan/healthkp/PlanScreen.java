@@ -197,6 +197,7 @@ public class PlanScreen extends AppCompatActivity implements GoogleApiClient.Con
                 }
 
                 if (visit_epi_array[position].equals("Fixed site visit")) {
+                    if (fixed_epi_type.getSelectedItemPosition() >= 0) fixed_epi_id = f_epi_id[fixed_epi_type.getSelectedItemPosition()];
                     fixed_epi_type.setVisibility(View.VISIBLE);
                     fixed_epi_label.setVisibility(View.VISIBLE);
                     outreach_epi_type.setVisibility(View.GONE);
@@ -566,6 +567,8 @@ public class PlanScreen extends AppCompatActivity implements GoogleApiClient.Con
                     while ((line = reader.readLine()) != null) {
                         result += line;
                     }
+                    reader.close();
+                    conn.disconnect();
 
                     // result starts as null, so the concatenation is prefixed with "null"
                     String NullData = String.valueOf(result);
@@ -686,6 +689,8 @@ public class PlanScreen extends AppCompatActivity implements GoogleApiClient.Con
                     while ((line = reader.readLine()) != null) {
                         result += line;
                     }
+                    reader.close();
+                    conn.disconnect();
 
                     // result starts as null, so the concatenation is prefixed with "null"
                     String NullData = String.valueOf(result);

@@ -238,6 +238,8 @@ public class UpdatePlanScreen extends AppCompatActivity {
                         {
                             HashMap<String,String> uc_epi_name=new HashMap<>();
                             uc_epi_name= dbHelperClass.showSingle_UC(u_p_u_id);
+                            uc_id.remove(uc_epi_name.get("uc_id"));
+                            uc_name.remove(uc_epi_name.get("uc_name"));
                             uc_id.add(0,uc_epi_name.get("uc_id"));
                             uc_name.add(0,uc_epi_name.get("uc_name"));
                         }
@@ -287,6 +289,8 @@ public class UpdatePlanScreen extends AppCompatActivity {
                         {
                             HashMap<String,String> fixed_id_name=new HashMap<>();
                             fixed_id_name=dbHelperClass.showSingleEPI("0",u_p_epiid);
+                            f_epi_id.remove(fixed_id_name.get("epi_id"));
+                            f_epi_name.remove(fixed_id_name.get("epi_name"));
                             f_epi_id.add(0,fixed_id_name.get("epi_id"));
                             f_epi_name.add(0,fixed_id_name.get("epi_name"));
                         }
@@ -544,7 +548,9 @@ public class UpdatePlanScreen extends AppCompatActivity {
                     {
                         result+=in;
                     }
-                    String JSON=result.replaceFirst("null","");
+                    bufferedReader.close();
+                    urlConnection.disconnect();
+                    String JSON=String.valueOf(result).replaceFirst("null","");
                     PlanServicesResponse(JSON);
                 }
                 else {
@@ -592,7 +598,7 @@ public class UpdatePlanScreen extends AppCompatActivity {
             }
             stringBuilder.append(URLEncoder.encode(entry.getKey(),"UTF-8"));
             stringBuilder.append("=");
-            stringBuilder.append(URLEncoder.encode(entry.getValue(),"UTF-8"));
+            stringBuilder.append(URLEncoder.encode(entry.getValue()==null?"":entry.getValue(),"UTF-8"));
         }
         return stringBuilder.toString();
     }
@@ -784,7 +790,9 @@ public class UpdatePlanScreen extends AppCompatActivity {
                     {
                         result+=in;
                     }
-                    String JSON=result.replaceFirst("null","");
+                    bufferedReader.close();
+                    urlConnection.disconnect();
+                    String JSON=String.valueOf(result).replaceFirst("null","");
                     PlanInfoResponse(JSON);
                 }
                 else {
@@ -864,6 +872,8 @@ public class UpdatePlanScreen extends AppCompatActivity {
 
                         HashMap<String,String> district_epi_name=new HashMap<>();
                         district_epi_name=dbHelperClass.showSingle_District(u_p_d_id);
+                        district_id.remove(district_epi_name.get("district_id"));
+                        district_name.remove(district_epi_name.get("district_name"));
                         district_id.add(0,district_epi_name.get("district_id"));
                         district_name.add(0,district_epi_name.get("district_name"));
                         //shown again from its first entry, the plan's: the listeners put the plan's UC and centre first
@@ -873,6 +883,7 @@ public class UpdatePlanScreen extends AppCompatActivity {
                         //plan visit type
                         if(u_p_type.equals("0"))
                         {
+                            visit_epi_array.remove("Fixed site visit");
                             visit_epi_array.add(0,"Fixed site visit");
                             fixed_epi_type.setVisibility(View.VISIBLE);
                             fixed_epi_label.setVisibility(View.VISIBLE);
@@ -881,6 +892,7 @@ public class UpdatePlanScreen extends AppCompatActivity {
 
                         }
                         else {
+                            visit_epi_array.remove("Outreach site visit");
                             visit_epi_array.add(0,"Outreach site visit");
                             fixed_epi_type.setVisibility(View.GONE);
                             fixed_epi_label.setVisibility(View.GONE);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -84,6 +85,22 @@ public class ClusterSurveyTest {
         ShadowLooper.idleMainLooper();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(new JSONArray().toString(), EpiServer.records().getJSONArray("cluster_surveys").toString());
+    }
+
+    @Test
+    public void emptyAnswerSaysTheSurveyWasNotAdded() throws Exception {
+        EpiServer.startEmpty();
+        int[] fields = {R.id.childname, R.id.fathername, R.id.nicno, R.id.cardno};
+        for (int field : fields) {
+            type(field, "x");
+        }
+        pickBirthDate(2023, 4, 9);
+        activity.findViewById(R.id.send_relative).performClick();
+        EpiServer.until(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text) != null);
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text);
+        assertEquals("No Internet Connection\nTry it Locally", text.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.prgress_layout).getVisibility());
     }
 
     private void type(int id, String text) {

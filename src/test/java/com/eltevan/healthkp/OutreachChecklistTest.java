@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -181,6 +182,30 @@ public class OutreachChecklistTest {
         CheckListOutReachEpiScreen second = open(conduct(1));
         next(second);
         assertTrue(page(second) instanceof Data_Epi_Technichine_Fragment);
+    }
+
+    @Test
+    public void emptyAnswerOffersToSaveTheChecklistOnThePhone() throws Exception {
+        CheckListOutReachEpiScreen checklist = open(conduct(0));
+        fillToLastPage(checklist);
+        EpiServer.startEmpty();
+        sendAndConfirmLocalSave(checklist);
+        assertEquals("41", db.showKeyOutreachEpi().get(0).get("out_fix_plan_id"));
+    }
+
+    @Test
+    public void checklistRecreatedOnALaterPageGoesOnFromThePageItShows() throws Exception {
+        ActivityController<CheckListOutReachEpiScreen> controller =
+                Robolectric.buildActivity(CheckListOutReachEpiScreen.class, conduct(0)).setup().visible();
+        next(controller.get());
+        ((EditText) controller.get().findViewById(R.id.technicaion_name_)).setText("Sana Bibi");
+        next(controller.get());
+        controller.recreate(); // e.g. the phone is turned
+        ShadowLooper.idleMainLooper();
+        CheckListOutReachEpiScreen checklist = controller.get();
+        assertTrue(page(checklist) instanceof OutReach_Detail_Fragment);
+        next(checklist);
+        assertTrue(page(checklist) instanceof Data_Epi_Technichine_Fragment);
     }
 
     // ----------------------------------------------------------------------------- helpers

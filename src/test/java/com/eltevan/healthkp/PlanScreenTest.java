@@ -75,6 +75,9 @@ public class PlanScreenTest {
         choose(plan, R.id.district_type, "Peshawar");
         choose(plan, R.id.union_council_type, "UC Hayatabad");
         choose(plan, R.id.fixed_epi_type, "EPI Centre Phase 6");
+        // an outreach visit chosen on the way keeps no hold on the centre picked
+        choose(plan, R.id.visit_type, "Outreach site visit");
+        choose(plan, R.id.visit_type, "Fixed site visit");
         plan.findViewById(R.id.send_relative).performClick();
 
         Dialog dialog = awaitDialog("Plan Successfully Added\nThanks For Using Our Services");
@@ -164,6 +167,10 @@ public class PlanScreenTest {
             assertEquals("Peshawar", selected(update, R.id.district_type));
             assertEquals("UC Tehkal", selected(update, R.id.union_council_type));
             assertEquals("EPI Centre Tehkal", selected(update, R.id.fixed_epi_type));
+            // the plan's own entries come first, each once
+            assertEquals(2, ((Spinner) update.findViewById(R.id.district_type)).getCount());
+            assertEquals(2, ((Spinner) update.findViewById(R.id.union_council_type)).getCount());
+            assertEquals(1, ((Spinner) update.findViewById(R.id.fixed_epi_type)).getCount());
             assertEquals(dates[i], ((EditText) update.findViewById(R.id.set_date)).getText().toString());
             assertStored(update, dates[i + 1], "12", "103");
         }
@@ -209,6 +216,20 @@ public class PlanScreenTest {
         choose(update, R.id.visit_type, "Fixed site visit");
         assertEquals(View.VISIBLE, update.findViewById(R.id.fixed_epi_type).getVisibility());
         assertNotNull(selected(update, R.id.fixed_epi_type));
+    }
+
+    @Test
+    public void sendWithoutALoadedPlanChangesNothing() throws Exception {
+        EpiServer.start("[" + seedPlan("1", "0", day(3), "1", "11", "101", "empty") + "]");
+        EpiServer.signIn();
+        UpdatePlanScreen update = Robolectric.buildActivity(UpdatePlanScreen.class,
+                new Intent(app, UpdatePlanScreen.class).putExtra("event_id", "9")).setup().get();
+        View progress = update.findViewById(R.id.prgress_layout);
+        EpiServer.until(() -> progress.getVisibility() == View.GONE); // the server has no plan 9
+        pickDate(update, day(5));
+        update.findViewById(R.id.send_relative).performClick();
+        EpiServer.until(() -> progress.getVisibility() == View.GONE);
+        assertEquals(day(3), EpiServer.records().getJSONArray("plans").getJSONObject(0).getString("date"));
     }
 
     @Test

@@ -176,6 +176,7 @@ public class DBHelperClass extends SQLiteOpenHelper {
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return showJurisdiction;
         } catch (Exception E) {
             return null;
@@ -209,6 +210,7 @@ public class DBHelperClass extends SQLiteOpenHelper {
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return showJurisdiction;
         } catch (Exception E) {
             return null;
@@ -287,8 +289,10 @@ public class DBHelperClass extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
                 } while (cursor.moveToNext());
+                cursor.close();
                 return true;
             }
+            cursor.close();
         } catch (Exception E) {
             Log.e("ERROR", E.toString());
             return true;
@@ -314,8 +318,10 @@ public class DBHelperClass extends SQLiteOpenHelper {
                 do {
                     totalRecord++;
                 } while (cursor.moveToNext());
+                cursor.close();
                 return totalRecord;
             }
+            cursor.close();
         } catch (Exception E) {
             return totalRecord;
         }
@@ -339,8 +345,10 @@ public class DBHelperClass extends SQLiteOpenHelper {
                 do {
                     totalRecord++;
                 } while (cursor.moveToNext());
+                cursor.close();
                 return totalRecord;
             }
+            cursor.close();
         } catch (Exception E) {
             return totalRecord;
         }
@@ -380,6 +388,7 @@ public class DBHelperClass extends SQLiteOpenHelper {
                     Outreach.add(data);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return Outreach;
         } catch (Exception E) {
             return null;
@@ -480,8 +489,10 @@ public class DBHelperClass extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
                 } while (cursor.moveToNext());
+                cursor.close();
                 return true;
             }
+            cursor.close();
         } catch (Exception E) {
             Log.e("ERROR", E.toString());
             return true;
@@ -532,6 +543,7 @@ public class DBHelperClass extends SQLiteOpenHelper {
                     FixEpi.add(data);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return FixEpi;
         } catch (Exception E) {
             return null;
@@ -596,6 +608,7 @@ public class DBHelperClass extends SQLiteOpenHelper {
                     show_plan.add(data);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return show_plan;
         } catch (Exception E) {
             return null;
@@ -667,6 +680,7 @@ public class DBHelperClass extends SQLiteOpenHelper {
                     show_technology.add(data);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return show_technology;
         } catch (Exception E) {
             return null;
@@ -719,6 +733,7 @@ public class DBHelperClass extends SQLiteOpenHelper {
                     show_district.add(model);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
 
             Collections.sort(show_district, new Comparator<District_Model>() {
@@ -785,6 +800,7 @@ public class DBHelperClass extends SQLiteOpenHelper {
                     show_uc.add(data);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return show_uc;
         } catch (Exception E) {
             return null;
@@ -840,12 +856,13 @@ public class DBHelperClass extends SQLiteOpenHelper {
                     String name = cursor.getString(1);
                     HashMap<String, String> data = new HashMap<String, String>();
                     data.put("epi_d_id", cursor.getString(2));
-                    data.put("epi_uc_d_id", cursor.getString(1));
-                    data.put("status", cursor.getString(2));
+                    data.put("epi_uc_d_id", cursor.getString(3));
+                    data.put("status", cursor.getString(4));
                     UnionCouncil_Model model = new UnionCouncil_Model(id, name);
                     show_epi.add(model);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
             // Sorted by name with case-sensitive String.compareTo. A NULL name in any row turns
             // the whole result into null.
@@ -882,6 +899,7 @@ public class DBHelperClass extends SQLiteOpenHelper {
                     show_epi.putAll(data);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return show_epi;
         } catch (Exception E) {
             return null;
@@ -906,6 +924,7 @@ public class DBHelperClass extends SQLiteOpenHelper {
                     show_uc.putAll(data);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return show_uc;
         } catch (Exception E) {
             return null;
@@ -928,11 +947,12 @@ public class DBHelperClass extends SQLiteOpenHelper {
                     data.put("epi_id", cursor.getString(0));
                     data.put("epi_name", cursor.getString(1));
                     data.put("epi_d_id", cursor.getString(2));
-                    data.put("epi_uc_d_id", cursor.getString(1));
-                    data.put("status", cursor.getString(2));
+                    data.put("epi_uc_d_id", cursor.getString(3));
+                    data.put("status", cursor.getString(4));
                     show_epi.putAll(data);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return show_epi;
         } catch (Exception E) {
             return null;
