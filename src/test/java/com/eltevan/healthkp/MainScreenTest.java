@@ -124,6 +124,7 @@ public class MainScreenTest {
         EpiServer.until(() -> db.showUserPlan(day(0)).size() == 2 && db.showUserPlan(day(1)).size() == 1
                 && db.showUserPlan2(day(0)).size() == 1);
 
+        setNetwork(null); // no refresh of the cache under way while the counts are read
         MainScreen activity = show();
         assertEquals("2", text(activity, R.id.fix_count));
         assertEquals("1", text(activity, R.id.out_count));
