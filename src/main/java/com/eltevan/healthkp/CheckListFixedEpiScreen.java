@@ -134,7 +134,7 @@ public class CheckListFixedEpiScreen extends AppCompatActivity implements Google
                 .addApi(LocationServices.API)
                 .build();
 
-        shareStatus=getApplicationContext().getSharedPreferences(statusConst,0);
+        shareStatus=getApplicationContext().getSharedPreferences(statusConst, MODE_PRIVATE);
 
         mLocationRequest = LocationRequest.create()
                 .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
@@ -173,7 +173,7 @@ public class CheckListFixedEpiScreen extends AppCompatActivity implements Google
 
         HashMap<String, String> data = new HashMap<String, String>();
         data.put("data", "data");
-        new AccidentCategoryServicess(data).execute();
+        new StatusServices(data).execute();
         count++;
 
 
@@ -841,7 +841,7 @@ public class CheckListFixedEpiScreen extends AppCompatActivity implements Google
 
     public void status ()
     {
-        shareStatus = getApplicationContext().getSharedPreferences(statusConst, 0);
+        shareStatus = getApplicationContext().getSharedPreferences(statusConst, MODE_PRIVATE);
         String status_bin = shareStatus.getString("status", "No");
         if(!status_bin.equals("No"))
         {
@@ -1336,13 +1336,13 @@ public class CheckListFixedEpiScreen extends AppCompatActivity implements Google
 
 
 
-    public class AccidentCategoryServicess extends AsyncTask {
+    public class StatusServices extends AsyncTask {
         String result;
         int response;
 
         HashMap<String,String> postData = new HashMap<String,String>();
 
-        public AccidentCategoryServicess(HashMap<String,String>map)
+        public StatusServices(HashMap<String,String>map)
         {
             postData=map;
         }
@@ -1373,7 +1373,7 @@ public class CheckListFixedEpiScreen extends AppCompatActivity implements Google
                 conn.setDoOutput(true);
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os));
-                writer.write(AccidentCategoryServicessNetwrokWrite(postData));
+                writer.write(StatusServicesNetwrokWrite(postData));
                 writer.flush();
                 writer.close();
                 response = conn.getResponseCode();
@@ -1389,7 +1389,7 @@ public class CheckListFixedEpiScreen extends AppCompatActivity implements Google
                     br.close();
                     conn.disconnect();
                     String end = String.valueOf(result).replaceFirst("null", "");
-                    AccidentCategoryServicessResponse(end);
+                    StatusServicesResponse(end);
                 }
                 else {
                     result = "no data found";
@@ -1400,7 +1400,7 @@ public class CheckListFixedEpiScreen extends AppCompatActivity implements Google
             return null;
         }
     }
-    public String AccidentCategoryServicessNetwrokWrite(HashMap<String, String> params) throws UnsupportedEncodingException {
+    public String StatusServicesNetwrokWrite(HashMap<String, String> params) throws UnsupportedEncodingException {
         StringBuilder result = new StringBuilder();
         Boolean first = true;
 
@@ -1417,7 +1417,7 @@ public class CheckListFixedEpiScreen extends AppCompatActivity implements Google
 
         return result.toString();
     }
-    private void AccidentCategoryServicessResponse(String json) {
+    private void StatusServicesResponse(String json) {
 
         HashMap<String,String>data=new HashMap<>();
 
@@ -1434,7 +1434,7 @@ public class CheckListFixedEpiScreen extends AppCompatActivity implements Google
                     JSONObject o = category.getJSONObject(i);
                     String status= o.getString("status");
 
-                    addUserData(status);
+                    addStatus(status);
 
                 }
             }
@@ -1445,7 +1445,7 @@ public class CheckListFixedEpiScreen extends AppCompatActivity implements Google
         }
     }
 
-    public void addUserData( String status)
+    public void addStatus( String status)
     {
         editorStatus = shareStatus.edit();
         editorStatus.putString("status", status);

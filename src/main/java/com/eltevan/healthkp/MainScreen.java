@@ -1275,7 +1275,7 @@ public class MainScreen extends AppCompatActivity implements ConnectivityReceive
         catch (JSONException e){}
     }
     public void status(){
-        shareStatus = getApplicationContext().getSharedPreferences(MainScreen.statusConst, 0);
+        shareStatus = getApplicationContext().getSharedPreferences(MainScreen.statusConst, MODE_PRIVATE);
         String status = shareStatus.getString("status", "No");
         if(!(status.equals("No"))){
             finish();

@@ -168,8 +168,8 @@ public class PlanScreen extends AppCompatActivity implements GoogleApiClient.Con
     public void SpinnerUI() {
         HashMap<String, String> statusHash = new HashMap<>();
         statusHash.put("data", "data");
-        AccidentCategoryServicess accidentCategoryServicess = new AccidentCategoryServicess(statusHash);
-        accidentCategoryServicess.execute();
+        StatusServices statusServices = new StatusServices(statusHash);
+        statusServices.execute();
 
         visit_type = (Spinner) findViewById(R.id.visit_type);
         district_type = (Spinner) findViewById(R.id.district_type);
@@ -525,14 +525,14 @@ public class PlanScreen extends AppCompatActivity implements GoogleApiClient.Con
         }
     };
 
-    //Service For Accident Category//
-    public class AccidentCategoryServicess extends AsyncTask {
+    //Service For Status//
+    public class StatusServices extends AsyncTask {
 
         HashMap<String, String> postData = new HashMap<>();
         int response;
         String result;
 
-        public AccidentCategoryServicess(HashMap<String, String> dbData) {
+        public StatusServices(HashMap<String, String> dbData) {
             postData = dbData;
         }
 
@@ -557,7 +557,7 @@ public class PlanScreen extends AppCompatActivity implements GoogleApiClient.Con
                 conn.setDoOutput(true);
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os));
-                writer.write(AccidentCategoryServicessNetwrokWrite(postData));
+                writer.write(StatusServicesNetwrokWrite(postData));
                 writer.flush();
                 writer.close();
                 response = conn.getResponseCode();
@@ -573,7 +573,7 @@ public class PlanScreen extends AppCompatActivity implements GoogleApiClient.Con
                     // result starts as null, so the concatenation is prefixed with "null"
                     String NullData = String.valueOf(result);
                     String destring = NullData.replaceFirst("null", "");
-                    AccidentCategoryServicessResponse(destring);
+                    StatusServicesResponse(destring);
                 } else {
                     result = "no data found";
                 }
@@ -584,7 +584,7 @@ public class PlanScreen extends AppCompatActivity implements GoogleApiClient.Con
         }
     }
 
-    public String AccidentCategoryServicessNetwrokWrite(HashMap<String, String> params) throws UnsupportedEncodingException {
+    public String StatusServicesNetwrokWrite(HashMap<String, String> params) throws UnsupportedEncodingException {
         StringBuilder result = new StringBuilder();
         Boolean first = true;
 
@@ -601,8 +601,7 @@ public class PlanScreen extends AppCompatActivity implements GoogleApiClient.Con
         return result.toString();
     }
 
-    private void AccidentCategoryServicessResponse(String sresult) {
-        HashMap<String, String> hashMap = new HashMap<>();
+    private void StatusServicesResponse(String sresult) {
         int success;
         JSONObject response;
         try {
@@ -613,7 +612,7 @@ public class PlanScreen extends AppCompatActivity implements GoogleApiClient.Con
                 for (int i = 0; i < data.length(); i++) {
                     JSONObject c = data.getJSONObject(i);
                     String status = c.getString("status");
-                    addUserData(status);
+                    addStatus(status);
                 }
 
             }
@@ -621,7 +620,7 @@ public class PlanScreen extends AppCompatActivity implements GoogleApiClient.Con
         }
     }
 
-    public void addUserData(String status) {
+    public void addStatus(String status) {
 
         editorStatus = shareStatus.edit();
         editorStatus.putString("status", status);
