@@ -69,12 +69,12 @@ public class AllPlanListingScreen2 extends AppCompatActivity {
 
                     swipedialog.setRefreshing(true);
                     Login_Prefrences.init(AllPlanListingScreen2.this);
-                    String visit_date = Login_Prefrences.read("login_id", "no user");
+                    String user_id = Login_Prefrences.read("login_id", "no user");
                     HashMap<String, String> postData = new HashMap<String, String>();
-                    postData.put("user_id", visit_date);
+                    postData.put("user_id", user_id);
                     postData.put("date", formattedDate);
 
-                    new WithDrawHistory(postData).execute();
+                    new PlanListing(postData).execute();
                 } else {
                     // offline: show today's plans from the local database
                     Calendar c = Calendar.getInstance();
@@ -99,12 +99,12 @@ public class AllPlanListingScreen2 extends AppCompatActivity {
     }
 
 
-    public class WithDrawHistory extends AsyncTask {
+    public class PlanListing extends AsyncTask {
         HashMap<String, String> postData = new HashMap<String, String>();
         int response;
         String result;
 
-        public WithDrawHistory(HashMap<String, String> postData) {
+        public PlanListing(HashMap<String, String> postData) {
             this.postData = postData;
         }
 
@@ -146,7 +146,7 @@ public class AllPlanListingScreen2 extends AppCompatActivity {
                 node_service_link.setDoOutput(true);
                 OutputStream os = node_service_link.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os));
-                writer.write(WithDrawHistoryServiceNetwrokWrite(postData));
+                writer.write(PlanListingServiceNetwrokWrite(postData));
                 writer.flush();
                 writer.close();
 
@@ -165,7 +165,7 @@ public class AllPlanListingScreen2 extends AppCompatActivity {
                     // result starts as null, so the concatenation begins with "null"
                     String result_string = String.valueOf(result).replaceFirst("null", "");
 
-                    WithDrawHistoryServiceResponse(result_string);
+                    PlanListingServiceResponse(result_string);
                 } else {
                     if (AllPlanListingScreen2.this != null) {
                         AllPlanListingScreen2.this.runOnUiThread(new Runnable() {
@@ -191,28 +191,28 @@ public class AllPlanListingScreen2 extends AppCompatActivity {
 
     }
 
-    public String WithDrawHistoryServiceNetwrokWrite(HashMap<String, String> param1) throws UnsupportedEncodingException {
+    public String PlanListingServiceNetwrokWrite(HashMap<String, String> params) throws UnsupportedEncodingException {
 
-        StringBuilder result1 = new StringBuilder();
+        StringBuilder result = new StringBuilder();
 
         Boolean first = true;
 
-        for (Map.Entry<String, String> entry : param1.entrySet()) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
             if (first)
                 first = false;
             else
-                result1.append("&");
+                result.append("&");
 
-            result1.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
-            result1.append("=");
-            result1.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
+            result.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
+            result.append("=");
+            result.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
         }
 
 
-        return result1.toString();
+        return result.toString();
     }
 
-    private void WithDrawHistoryServiceResponse(String result) {
+    private void PlanListingServiceResponse(String result) {
 
         try {
             JSONObject obj = new JSONObject(result);
@@ -232,14 +232,14 @@ public class AllPlanListingScreen2 extends AppCompatActivity {
                     JSONObject jsonObject = array.getJSONObject(i);
                     String date = jsonObject.getString("date");
                     String visit_type = jsonObject.getString("visit_type");
-                    String lhv_name = jsonObject.getString("district");
-                    String union_name = jsonObject.getString("uc_id");
-                    String tehseel_id = jsonObject.getString("epi_id");
-                    String epi_id = jsonObject.getString("epi_addres");
-                    String status = jsonObject.getString("plan_id");
+                    String district = jsonObject.getString("district");
+                    String uc_id = jsonObject.getString("uc_id");
+                    String epi_id = jsonObject.getString("epi_id");
+                    String epi_addres = jsonObject.getString("epi_addres");
+                    String plan_id = jsonObject.getString("plan_id");
                     // plans with visit type "1" are skipped
                     if (!visit_type.equals("1")) {
-                        PlanListModel model = new PlanListModel(date, visit_type, lhv_name, union_name, tehseel_id, epi_id, status);
+                        PlanListModel model = new PlanListModel(date, visit_type, district, uc_id, epi_id, epi_addres, plan_id);
                         model_list.add(model);
                     }
 

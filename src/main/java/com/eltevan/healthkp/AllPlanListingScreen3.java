@@ -82,7 +82,7 @@ public class AllPlanListingScreen3 extends AppCompatActivity {
                         postData.put("user_id", user_id);
                         postData.put("date", date2);
 
-                        new WithDrawHistory(postData).execute();
+                        new PlanListing(postData).execute();
 
                     }
                     else {
@@ -93,10 +93,10 @@ public class AllPlanListingScreen3 extends AppCompatActivity {
                         // Local DataBase Check
 
                         try {
-                            ArrayList<PlanListModel> cursor3 = dbHelperClass.showUserPlan2(date2);
+                            ArrayList<PlanListModel> plan_list = dbHelperClass.showUserPlan2(date2);
 
-                            if (cursor3!=null) {
-                                model_list = cursor3;
+                            if (plan_list!=null) {
+                                model_list = plan_list;
                                 withdrawlist = (ListView) findViewById(R.id.withdrawlist);
                                 adapter = new PlanListAdapter3(AllPlanListingScreen3.this, model_list, dbHelperClass);
                                 withdrawlist.setAdapter(adapter);
@@ -118,10 +118,10 @@ public class AllPlanListingScreen3 extends AppCompatActivity {
                     // Local DataBase Check
 
                     try {
-                        ArrayList<PlanListModel> cursor3 = dbHelperClass.showUserPlan2(date2);
+                        ArrayList<PlanListModel> plan_list = dbHelperClass.showUserPlan2(date2);
 
-                        if (cursor3!=null) {
-                            model_list = cursor3;
+                        if (plan_list!=null) {
+                            model_list = plan_list;
                             withdrawlist = (ListView) findViewById(R.id.withdrawlist);
                             adapter = new PlanListAdapter3(AllPlanListingScreen3.this, model_list, dbHelperClass);
                             withdrawlist.setAdapter(adapter);
@@ -138,7 +138,7 @@ public class AllPlanListingScreen3 extends AppCompatActivity {
 
     }
 
-    public class WithDrawHistory extends AsyncTask {
+    public class PlanListing extends AsyncTask {
 
         // starts as null, so the collected text begins with "null", which is stripped afterwards
         String resultClass;
@@ -146,7 +146,7 @@ public class AllPlanListingScreen3 extends AppCompatActivity {
         int response;
 
 
-        public WithDrawHistory(HashMap<String, String> postData) {
+        public PlanListing(HashMap<String, String> postData) {
             this.postData=postData;
         }
 
@@ -192,7 +192,7 @@ public class AllPlanListingScreen3 extends AppCompatActivity {
 
                 OutputStream outputPost = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputPost));
-                writer.write(WithDrawHistoryServiceNetwrokWrite(postData));
+                writer.write(PlanListingServiceNetwrokWrite(postData));
                 writer.flush();
                 writer.close();
                 response = conn.getResponseCode();
@@ -206,10 +206,9 @@ public class AllPlanListingScreen3 extends AppCompatActivity {
                     }
                     br.close();
                     conn.disconnect();
-                    String first_removeText = "null";
-                    String x=String.valueOf(resultClass).replaceFirst(first_removeText,"");
+                    String result_string=String.valueOf(resultClass).replaceFirst("null","");
 
-                    WithDrawHistoryServiceResponse(x);
+                    PlanListingServiceResponse(result_string);
 
                 }
                 else {
@@ -231,10 +230,10 @@ public class AllPlanListingScreen3 extends AppCompatActivity {
 
 
                                 try {
-                                    ArrayList<PlanListModel> cursor3 = dbHelperClass.showUserPlan2(date2);
+                                    ArrayList<PlanListModel> plan_list = dbHelperClass.showUserPlan2(date2);
 
-                                    if (cursor3!=null) {
-                                        model_list = cursor3;
+                                    if (plan_list!=null) {
+                                        model_list = plan_list;
                                         withdrawlist = (ListView) findViewById(R.id.withdrawlist);
                                         adapter = new PlanListAdapter3(AllPlanListingScreen3.this, model_list, dbHelperClass);
                                         withdrawlist.setAdapter(adapter);
@@ -270,10 +269,10 @@ public class AllPlanListingScreen3 extends AppCompatActivity {
 
 
                             try {
-                                ArrayList<PlanListModel> cursor3 = dbHelperClass.showUserPlan2(date2);
+                                ArrayList<PlanListModel> plan_list = dbHelperClass.showUserPlan2(date2);
 
-                                if (cursor3!=null) {
-                                    model_list = cursor3;
+                                if (plan_list!=null) {
+                                    model_list = plan_list;
                                     withdrawlist = (ListView) findViewById(R.id.withdrawlist);
                                     adapter = new PlanListAdapter3(AllPlanListingScreen3.this, model_list, dbHelperClass);
                                     withdrawlist.setAdapter(adapter);
@@ -294,7 +293,7 @@ public class AllPlanListingScreen3 extends AppCompatActivity {
 
     }
 
-    public String WithDrawHistoryServiceNetwrokWrite(HashMap<String, String> params) throws UnsupportedEncodingException {
+    public String PlanListingServiceNetwrokWrite(HashMap<String, String> params) throws UnsupportedEncodingException {
         StringBuilder result = new StringBuilder();
         Boolean first = true;
         for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -309,7 +308,7 @@ public class AllPlanListingScreen3 extends AppCompatActivity {
         return result.toString();
     }
 
-    private void WithDrawHistoryServiceResponse(String jsonResult) {
+    private void PlanListingServiceResponse(String jsonResult) {
 
 
         try {
@@ -331,17 +330,17 @@ public class AllPlanListingScreen3 extends AppCompatActivity {
 
                 // Plan List Show here
 
-                JSONArray loginDetailArray = jObject.getJSONArray("visit_plan");
-                for (int i = 0; i < loginDetailArray.length(); i++) {
-                    JSONObject c2 = loginDetailArray.getJSONObject(i);
+                JSONArray array = jObject.getJSONArray("visit_plan");
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject row = array.getJSONObject(i);
 
-                    String date = c2.getString("date");
-                    String visit_type = c2.getString("visit_type");
-                    String district = c2.getString("district");
-                    String uc_id = c2.getString("uc_id");
-                    String epi_id = c2.getString("epi_id");
-                    String epi_addres = c2.getString("epi_addres");
-                    String plan_id = c2.getString("plan_id");
+                    String date = row.getString("date");
+                    String visit_type = row.getString("visit_type");
+                    String district = row.getString("district");
+                    String uc_id = row.getString("uc_id");
+                    String epi_id = row.getString("epi_id");
+                    String epi_addres = row.getString("epi_addres");
+                    String plan_id = row.getString("plan_id");
 
                     if (!visit_type.equals("0")) {
                         PlanListModel planListModel = new PlanListModel(date, visit_type, district, uc_id, epi_id, epi_addres, plan_id);
@@ -382,10 +381,10 @@ public class AllPlanListingScreen3 extends AppCompatActivity {
 
 
                         try {
-                            ArrayList<PlanListModel> cursor3 = dbHelperClass.showUserPlan2(date2);
+                            ArrayList<PlanListModel> plan_list = dbHelperClass.showUserPlan2(date2);
 
-                            if (cursor3!=null) {
-                                model_list = cursor3;
+                            if (plan_list!=null) {
+                                model_list = plan_list;
                                 withdrawlist = (ListView) findViewById(R.id.withdrawlist);
                                 adapter = new PlanListAdapter3(AllPlanListingScreen3.this, model_list, dbHelperClass);
                                 withdrawlist.setAdapter(adapter);
@@ -416,10 +415,10 @@ public class AllPlanListingScreen3 extends AppCompatActivity {
 
 
                     try {
-                        ArrayList<PlanListModel> cursor3 = dbHelperClass.showUserPlan2(date2);
+                        ArrayList<PlanListModel> plan_list = dbHelperClass.showUserPlan2(date2);
 
-                        if (cursor3!=null) {
-                            model_list = cursor3;
+                        if (plan_list!=null) {
+                            model_list = plan_list;
                             withdrawlist = (ListView) findViewById(R.id.withdrawlist);
                             adapter = new PlanListAdapter3(AllPlanListingScreen3.this, model_list, dbHelperClass);
                             withdrawlist.setAdapter(adapter);
