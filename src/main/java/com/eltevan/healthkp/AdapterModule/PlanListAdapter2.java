@@ -29,12 +29,12 @@ import java.util.ArrayList;
 public class PlanListAdapter2 extends ArrayAdapter<PlanListModel> {
     Context context;
     private LayoutInflater inflater = null;
-    ArrayList<PlanListModel> albumList;
+    ArrayList<PlanListModel> planList;
     DBHelperClass dbHelperClass;
-    public PlanListAdapter2(Context context, ArrayList<PlanListModel> albumList, DBHelperClass dbHelperClass) {
-        super(context, R.layout.listplan_adapter, albumList);
+    public PlanListAdapter2(Context context, ArrayList<PlanListModel> planList, DBHelperClass dbHelperClass) {
+        super(context, R.layout.listplan_adapter, planList);
         this.context=context;
-        this.albumList=albumList;
+        this.planList=planList;
         this.dbHelperClass=dbHelperClass;
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -54,10 +54,10 @@ public class PlanListAdapter2 extends ArrayAdapter<PlanListModel> {
         holder.update=(Button)rowView.findViewById(R.id.update);
         holder.conduct=(Button) rowView.findViewById(R.id.conduct);
         // getVisit_type() must not return null here, or this line throws.
-        if (albumList.get(position).getVisit_type().equals("0")){
+        if (planList.get(position).getVisit_type().equals("0")){
 
             holder.visit_type.setText("Fixed site visit");
-            holder.date.setText(albumList.get(position).getDate());
+            holder.date.setText(planList.get(position).getDate());
             holder.update.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -65,7 +65,7 @@ public class PlanListAdapter2 extends ArrayAdapter<PlanListModel> {
                     // to start screens.
                     Intent intent=new Intent(context,UpdatePlanScreen.class);
                     // The plan id travels under the key "event_id", not "p_id".
-                    intent.putExtra("event_id",albumList.get(position).getPlan_id());
+                    intent.putExtra("event_id",planList.get(position).getPlan_id());
                     context.startActivity(intent);
 
                 }
@@ -75,7 +75,7 @@ public class PlanListAdapter2 extends ArrayAdapter<PlanListModel> {
                 public void onClick(View view) {
                     // When getCheckFixEpi returns true for this plan id, only the error dialog is
                     // shown and no checklist screen opens.
-                    if (dbHelperClass.getCheckFixEpi(albumList.get(position).getPlan_id())){
+                    if (dbHelperClass.getCheckFixEpi(planList.get(position).getPlan_id())){
                         final Dialog dialog = new Dialog(context, android.R.style.Theme_Translucent);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         // Back does not close the dialog; the Ok button is the only way out.
@@ -100,15 +100,15 @@ public class PlanListAdapter2 extends ArrayAdapter<PlanListModel> {
                         });
                         dialog.show();
                     }
-                    else if (albumList.get(position).getVisit_type().equals("0")){
+                    else if (planList.get(position).getVisit_type().equals("0")){
 
                         // The extras below are looked up by key, so "dis", "uc", "fe" and "p_id"
                         // must match what the checklist screen reads.
                         Intent intent=new Intent(context,CheckListFixedEpiScreen.class);
-                        intent.putExtra("dis",albumList.get(position).getDistrict());
-                        intent.putExtra("uc",albumList.get(position).getUc_id());
-                        intent.putExtra("fe",albumList.get(position).getEpi_id());
-                        intent.putExtra("p_id",albumList.get(position).getPlan_id());
+                        intent.putExtra("dis",planList.get(position).getDistrict());
+                        intent.putExtra("uc",planList.get(position).getUc_id());
+                        intent.putExtra("fe",planList.get(position).getEpi_id());
+                        intent.putExtra("p_id",planList.get(position).getPlan_id());
                         context.startActivity(intent);
 
                         // The checklist screen starts before the listing finishes itself. Under

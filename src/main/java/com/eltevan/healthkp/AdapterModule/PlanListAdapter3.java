@@ -29,12 +29,12 @@ import java.util.ArrayList;
 public class PlanListAdapter3 extends ArrayAdapter<PlanListModel> {
     Context context;
     private LayoutInflater inflater = null;
-    ArrayList<PlanListModel> albumList;
+    ArrayList<PlanListModel> planList;
     DBHelperClass dbHelperClass;
-    public PlanListAdapter3(Context context, ArrayList<PlanListModel> albumList, DBHelperClass dbHelperClass) {
-        super(context, R.layout.listplan_adapter, albumList);
+    public PlanListAdapter3(Context context, ArrayList<PlanListModel> planList, DBHelperClass dbHelperClass) {
+        super(context, R.layout.listplan_adapter, planList);
         this.context=context;
-        this.albumList=albumList;
+        this.planList=planList;
         this.dbHelperClass=dbHelperClass;
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -54,9 +54,9 @@ public class PlanListAdapter3 extends ArrayAdapter<PlanListModel> {
         holder.update=(Button)rowView.findViewById(R.id.update);
         holder.conduct=(Button) rowView.findViewById(R.id.conduct);
         // getVisit_type() must not return null here, or this line throws.
-        if (albumList.get(position).getVisit_type().equals("1")){
+        if (planList.get(position).getVisit_type().equals("1")){
             holder.visit_type.setText("Outreach site visit");
-            holder.date.setText(albumList.get(position).getDate());
+            holder.date.setText(planList.get(position).getDate());
             holder.update.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -64,7 +64,7 @@ public class PlanListAdapter3 extends ArrayAdapter<PlanListModel> {
                     // No FLAG_ACTIVITY_NEW_TASK is set, so the adapter needs an Activity context
                     // to start screens.
                     Intent intent=new Intent(context,UpdatePlanScreen.class);
-                    intent.putExtra("event_id",albumList.get(position).getPlan_id());
+                    intent.putExtra("event_id",planList.get(position).getPlan_id());
                     context.startActivity(intent);
 
                 }
@@ -74,7 +74,7 @@ public class PlanListAdapter3 extends ArrayAdapter<PlanListModel> {
                 public void onClick(View view) {
                     // When getCheckOutreachEpi returns true for this plan id, only the error
                     // dialog is shown and no checklist screen opens.
-                    if (dbHelperClass.getCheckOutreachEpi(albumList.get(position).getPlan_id())){
+                    if (dbHelperClass.getCheckOutreachEpi(planList.get(position).getPlan_id())){
                         final Dialog dialog = new Dialog(context, android.R.style.Theme_Translucent);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         // Back does not close the dialog; the Ok button is the only way out.
@@ -100,15 +100,15 @@ public class PlanListAdapter3 extends ArrayAdapter<PlanListModel> {
                         dialog.show();
                     }
 
-                    else if (albumList.get(position).getVisit_type().equals("1")){
+                    else if (planList.get(position).getVisit_type().equals("1")){
 
                         // Extras are looked up by key: "dis", "uc", "p_id" and "name", which
                         // carries getEpi_addres(). No "fe" is sent for outreach plans.
                         Intent intent=new Intent(context,CheckListOutReachEpiScreen.class);
-                        intent.putExtra("dis",albumList.get(position).getDistrict());
-                        intent.putExtra("uc",albumList.get(position).getUc_id());
-                        intent.putExtra("p_id",albumList.get(position).getPlan_id());
-                        intent.putExtra("name",albumList.get(position).getEpi_addres());
+                        intent.putExtra("dis",planList.get(position).getDistrict());
+                        intent.putExtra("uc",planList.get(position).getUc_id());
+                        intent.putExtra("p_id",planList.get(position).getPlan_id());
+                        intent.putExtra("name",planList.get(position).getEpi_addres());
                         context.startActivity(intent);
                         // The checklist screen starts before the listing finishes itself.
                         if (context instanceof AllPlanListingScreen3){

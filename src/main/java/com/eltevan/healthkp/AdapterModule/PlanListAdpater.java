@@ -30,12 +30,12 @@ import java.util.Date;
 public class PlanListAdpater extends ArrayAdapter<PlanListModel> {
     Context context;
     private LayoutInflater inflater = null;
-    ArrayList<PlanListModel> albumList;
+    ArrayList<PlanListModel> planList;
 
-    public PlanListAdpater(Context context, ArrayList<PlanListModel> albumList) {
-        super(context, R.layout.listplan_adapter, albumList);
+    public PlanListAdpater(Context context, ArrayList<PlanListModel> planList) {
+        super(context, R.layout.listplan_adapter, planList);
         this.context = context;
-        this.albumList = albumList;
+        this.planList = planList;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
@@ -53,7 +53,7 @@ public class PlanListAdpater extends ArrayAdapter<PlanListModel> {
         holder.conduct = (Button) rowView.findViewById(R.id.conduct);
 
         // Any visit type other than "0", not only "1", is labelled and handled as outreach.
-        if (albumList.get(position).getVisit_type().equals("0")) {
+        if (planList.get(position).getVisit_type().equals("0")) {
 
             holder.visit_type.setText("Fixed site visit");
         } else {
@@ -61,7 +61,7 @@ public class PlanListAdpater extends ArrayAdapter<PlanListModel> {
             holder.visit_type.setText("Outreach site visit");
         }
 
-        holder.date.setText(albumList.get(position).getDate());
+        holder.date.setText(planList.get(position).getDate());
         Calendar c = DateUtils.getCalendar();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         // Formatting today and parsing it back with the same pattern drops the time of day. For
@@ -71,7 +71,7 @@ public class PlanListAdpater extends ArrayAdapter<PlanListModel> {
             Date d1 = df.parse(formattedDate);
             // The plan date must start in yyyy-MM-dd form. If it fails to parse, the catch below
             // leaves both buttons visible with no click handlers.
-            Date d2 = df.parse(albumList.get(position).getDate());
+            Date d2 = df.parse(planList.get(position).getDate());
 
             Log.e("PlanDebug", d1.after(d2) + "");
             // equals compares exact instants, which matches calendar days only because both sides
@@ -83,7 +83,7 @@ public class PlanListAdpater extends ArrayAdapter<PlanListModel> {
                     public void onClick(View view) {
 
                         Intent intent = new Intent(context, UpdatePlanScreen.class);
-                        intent.putExtra("event_id", albumList.get(position).getPlan_id());
+                        intent.putExtra("event_id", planList.get(position).getPlan_id());
                         context.startActivity(intent);
 
                     }
@@ -94,22 +94,22 @@ public class PlanListAdpater extends ArrayAdapter<PlanListModel> {
 
                         // "0" opens the fixed-site checklist with an "fe" extra; anything else
                         // opens the outreach checklist with "name" instead.
-                        if (albumList.get(position).getVisit_type().equals("0")) {
+                        if (planList.get(position).getVisit_type().equals("0")) {
 
                             Intent intent = new Intent(context, CheckListFixedEpiScreen.class);
-                            intent.putExtra("dis", albumList.get(position).getDistrict());
-                            intent.putExtra("uc", albumList.get(position).getUc_id());
-                            intent.putExtra("fe", albumList.get(position).getEpi_id());
-                            intent.putExtra("p_id", albumList.get(position).getPlan_id());
+                            intent.putExtra("dis", planList.get(position).getDistrict());
+                            intent.putExtra("uc", planList.get(position).getUc_id());
+                            intent.putExtra("fe", planList.get(position).getEpi_id());
+                            intent.putExtra("p_id", planList.get(position).getPlan_id());
                             context.startActivity(intent);
 
 
                         } else {
                             Intent intent = new Intent(context, CheckListOutReachEpiScreen.class);
-                            intent.putExtra("dis", albumList.get(position).getDistrict());
-                            intent.putExtra("uc", albumList.get(position).getUc_id());
-                            intent.putExtra("p_id", albumList.get(position).getPlan_id());
-                            intent.putExtra("name", albumList.get(position).getEpi_addres());
+                            intent.putExtra("dis", planList.get(position).getDistrict());
+                            intent.putExtra("uc", planList.get(position).getUc_id());
+                            intent.putExtra("p_id", planList.get(position).getPlan_id());
+                            intent.putExtra("name", planList.get(position).getEpi_addres());
                             context.startActivity(intent);
 
 
@@ -136,7 +136,7 @@ public class PlanListAdpater extends ArrayAdapter<PlanListModel> {
                  public void onClick(View view) {
 
                      Intent intent = new Intent(context, UpdatePlanScreen.class);
-                     intent.putExtra("event_id", albumList.get(position).getPlan_id());
+                     intent.putExtra("event_id", planList.get(position).getPlan_id());
                      context.startActivity(intent);
 
                  }

@@ -21,13 +21,13 @@ import java.util.HashMap;
 public class SyncronizationAdapter extends ArrayAdapter<HashMap<String, String>> {
     Context context;
     private LayoutInflater inflater = null;
-    ArrayList<HashMap<String, String>> albumList;
+    ArrayList<HashMap<String, String>> fixEpiList;
 
 
-    public SyncronizationAdapter(Context context, ArrayList<HashMap<String, String>> albumList) {
-        super(context, R.layout.syncronizationadpater, albumList);
+    public SyncronizationAdapter(Context context, ArrayList<HashMap<String, String>> fixEpiList) {
+        super(context, R.layout.syncronizationadpater, fixEpiList);
         this.context = context;
-        this.albumList = albumList;
+        this.fixEpiList = fixEpiList;
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -47,18 +47,18 @@ public class SyncronizationAdapter extends ArrayAdapter<HashMap<String, String>>
 
         // The visit_type view shows the plan id here. A missing key gives null, which TextView
         // shows as empty text.
-        holder.visit_type.setText(albumList.get(position).get("check_fix_plan_id"));
+        holder.visit_type.setText(fixEpiList.get(position).get("check_fix_plan_id"));
 
-        holder.date.setText(albumList.get(position).get("check_fix_date"));
+        holder.date.setText(fixEpiList.get(position).get("check_fix_date"));
         holder.update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                HashMap<String, String> album=albumList.get(position);
+                HashMap<String, String> fixEpi=fixEpiList.get(position);
                 // Hands the whole row map to Sync. Under any other host context the button does
                 // nothing.
                 if (context instanceof SyncronizationScreen){
-                    ((SyncronizationScreen)context).Sync(album);
+                    ((SyncronizationScreen)context).Sync(fixEpi);
                 }
 
             }
