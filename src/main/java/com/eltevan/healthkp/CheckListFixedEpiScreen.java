@@ -191,8 +191,8 @@ public class CheckListFixedEpiScreen extends AppCompatActivity implements Google
 
                         backward.setVisibility(View.VISIBLE);
                         android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        Functionality_Fixed_Epi_Fragment trm = new Functionality_Fixed_Epi_Fragment();
-                        transaction.replace(R.id.containerView, trm);
+                        Functionality_Fixed_Epi_Fragment fragment = new Functionality_Fixed_Epi_Fragment();
+                        transaction.replace(R.id.containerView, fragment);
                         transaction.addToBackStack("fragment");
                         transaction.commit();
                         count++;
@@ -221,8 +221,8 @@ public class CheckListFixedEpiScreen extends AppCompatActivity implements Google
 
                     backward.setVisibility(View.VISIBLE);
                     android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    Human_Resource_Fixed_Epi_Fragment trm = new Human_Resource_Fixed_Epi_Fragment();
-                    transaction.replace(R.id.containerView, trm);
+                    Human_Resource_Fixed_Epi_Fragment fragment = new Human_Resource_Fixed_Epi_Fragment();
+                    transaction.replace(R.id.containerView, fragment);
                     transaction.addToBackStack("fragment");
                     transaction.commit();
                     count++;
@@ -237,8 +237,8 @@ public class CheckListFixedEpiScreen extends AppCompatActivity implements Google
                         Log.e("Noor", human.toString());
                         backward.setVisibility(View.VISIBLE);
                         android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        Micro_Planing_Fixed_Epi_Fragment trm = new Micro_Planing_Fixed_Epi_Fragment();
-                        transaction.replace(R.id.containerView, trm);
+                        Micro_Planing_Fixed_Epi_Fragment fragment = new Micro_Planing_Fixed_Epi_Fragment();
+                        transaction.replace(R.id.containerView, fragment);
                         transaction.addToBackStack("fragment");
                         transaction.commit();
                         count++;
@@ -263,8 +263,8 @@ public class CheckListFixedEpiScreen extends AppCompatActivity implements Google
 
                         backward.setVisibility(View.VISIBLE);
                         android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        Vaccine_Management_Fixed_Epi_Fragment trm = new Vaccine_Management_Fixed_Epi_Fragment();
-                        transaction.replace(R.id.containerView, trm);
+                        Vaccine_Management_Fixed_Epi_Fragment fragment = new Vaccine_Management_Fixed_Epi_Fragment();
+                        transaction.replace(R.id.containerView, fragment);
                         transaction.addToBackStack("fragment");
                         transaction.commit();
                         count++;
@@ -298,8 +298,8 @@ public class CheckListFixedEpiScreen extends AppCompatActivity implements Google
 
                             backward.setVisibility(View.VISIBLE);
                             android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                            Stock_Avaliablity_Fixed_Epi_Fragment trm = new Stock_Avaliablity_Fixed_Epi_Fragment();
-                            transaction.replace(R.id.containerView, trm);
+                            Stock_Avaliablity_Fixed_Epi_Fragment fragment = new Stock_Avaliablity_Fixed_Epi_Fragment();
+                            transaction.replace(R.id.containerView, fragment);
                             transaction.addToBackStack("fragment");
                             transaction.commit();
                             count++;
@@ -337,8 +337,8 @@ public class CheckListFixedEpiScreen extends AppCompatActivity implements Google
 
                         backward.setVisibility(View.VISIBLE);
                         android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        Data_Recording_Fixed_Epi_Fragement trm = new Data_Recording_Fixed_Epi_Fragement();
-                        transaction.replace(R.id.containerView, trm);
+                        Data_Recording_Fixed_Epi_Fragement fragment = new Data_Recording_Fixed_Epi_Fragement();
+                        transaction.replace(R.id.containerView, fragment);
                         transaction.addToBackStack("fragment");
                         transaction.commit();
                         count++;
@@ -367,8 +367,8 @@ public class CheckListFixedEpiScreen extends AppCompatActivity implements Google
 
                         backward.setVisibility(View.VISIBLE);
                         android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        Knowledgae_Attitude_Fixed_Epi_Fragment trm = new Knowledgae_Attitude_Fixed_Epi_Fragment();
-                        transaction.replace(R.id.containerView, trm);
+                        Knowledgae_Attitude_Fixed_Epi_Fragment fragment = new Knowledgae_Attitude_Fixed_Epi_Fragment();
+                        transaction.replace(R.id.containerView, fragment);
                         transaction.addToBackStack("fragment");
                         transaction.commit();
                         count++;
@@ -403,8 +403,8 @@ public class CheckListFixedEpiScreen extends AppCompatActivity implements Google
                         send.setVisibility(View.VISIBLE);
 
                         android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        Supervisor_Remaarks_Fixed_Epi_Fragment trm = new Supervisor_Remaarks_Fixed_Epi_Fragment();
-                        transaction.replace(R.id.containerView, trm);
+                        Supervisor_Remaarks_Fixed_Epi_Fragment fragment = new Supervisor_Remaarks_Fixed_Epi_Fragment();
+                        transaction.replace(R.id.containerView, fragment);
                         transaction.addToBackStack("fragment");
                         transaction.commit();
                         count++;
@@ -535,7 +535,7 @@ public class CheckListFixedEpiScreen extends AppCompatActivity implements Google
                         if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI || activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
                             // connected to wifi/mobile net
 
-                            new PlanServices(map).execute();
+                            new CheckListServices(map).execute();
                         }
                         else
                         {
@@ -851,14 +851,14 @@ public class CheckListFixedEpiScreen extends AppCompatActivity implements Google
 
 
 
-    /////Plan Services ////////////////
-    public class PlanServices extends AsyncTask {
+    /////Check List Services ////////////////
+    public class CheckListServices extends AsyncTask {
         String result;
         int response;
 
         HashMap<String,String> postData = new HashMap<String,String>();
 
-        public PlanServices(HashMap<String,String>map)
+        public CheckListServices(HashMap<String,String>map)
         {
             postData=map;
         }
@@ -903,7 +903,7 @@ public class CheckListFixedEpiScreen extends AppCompatActivity implements Google
                 conn.setDoOutput(true);
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os));
-                writer.write(PlanServicesNetwrokWrite(postData));
+                writer.write(CheckListServicesNetwrokWrite(postData));
                 writer.flush();
                 writer.close();
                 response = conn.getResponseCode();
@@ -917,7 +917,7 @@ public class CheckListFixedEpiScreen extends AppCompatActivity implements Google
                     br.close();
                     conn.disconnect();
                     String end = String.valueOf(result).replaceFirst("null", "");
-                    PlanServicesResponse(end);
+                    CheckListServicesResponse(end);
                 }
                 else {
                     if (CheckListFixedEpiScreen.this != null) {
@@ -1026,7 +1026,7 @@ public class CheckListFixedEpiScreen extends AppCompatActivity implements Google
         }
     }
 
-    public String PlanServicesNetwrokWrite(HashMap<String, String> params) throws UnsupportedEncodingException {
+    public String CheckListServicesNetwrokWrite(HashMap<String, String> params) throws UnsupportedEncodingException {
         StringBuilder result = new StringBuilder();
         Boolean first = true;
 
@@ -1043,7 +1043,7 @@ public class CheckListFixedEpiScreen extends AppCompatActivity implements Google
 
         return result.toString();
     }
-    private void PlanServicesResponse(String json) {
+    private void CheckListServicesResponse(String json) {
         try {
             JSONObject jo = new JSONObject(json);
             int success = jo.getInt("success");

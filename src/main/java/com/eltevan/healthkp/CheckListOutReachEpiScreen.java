@@ -113,7 +113,7 @@ public class CheckListOutReachEpiScreen extends AppCompatActivity implements
         final Intent intent=getIntent();
         String distt= intent.getStringExtra("dis");
         String union= intent.getStringExtra("uc");
-        String tech= intent.getStringExtra("name");
+        String name= intent.getStringExtra("name");
         p_id= intent.getStringExtra("p_id");
         lin=(RelativeLayout)findViewById(R.id.lin);
 
@@ -139,7 +139,7 @@ public class CheckListOutReachEpiScreen extends AppCompatActivity implements
         Bundle bundle = new Bundle();
         bundle.putString("dis", distt);
         bundle.putString("uc", union);
-        bundle.putString("name", tech);
+        bundle.putString("name", name);
         OutReach_Detail_Fragment detailf = new OutReach_Detail_Fragment();
         detailf.setArguments(bundle);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -159,8 +159,8 @@ public class CheckListOutReachEpiScreen extends AppCompatActivity implements
                 //...................................................................For Forward If Detail Fragment
                 if (count == 1) {
 
-                    OutReach_Detail_Fragment stock_fragment = (OutReach_Detail_Fragment) getSupportFragmentManager().findFragmentById(R.id.containerView);
-                    detail= stock_fragment.storeData();
+                    OutReach_Detail_Fragment fragment = (OutReach_Detail_Fragment) getSupportFragmentManager().findFragmentById(R.id.containerView);
+                    detail= fragment.storeData();
                     Log.e("Jordan",detail.toString());
                     backward.setVisibility(View.VISIBLE);
                     Data_Epi_Technichine_Fragment data_epi_technichine_fragment = new Data_Epi_Technichine_Fragment();
@@ -174,8 +174,8 @@ public class CheckListOutReachEpiScreen extends AppCompatActivity implements
                 //...................................................................For Forward If Data of EPI Techinchine Fragment
                 else if (count == 2) {
 
-                    Data_Epi_Technichine_Fragment stock_fragment = (Data_Epi_Technichine_Fragment) getSupportFragmentManager().findFragmentById(R.id.containerView);
-                    dataepi= stock_fragment.storeData();
+                    Data_Epi_Technichine_Fragment fragment = (Data_Epi_Technichine_Fragment) getSupportFragmentManager().findFragmentById(R.id.containerView);
+                    dataepi= fragment.storeData();
                     Log.e("Jordan",dataepi.toString());
 
                     backward.setVisibility(View.VISIBLE);
@@ -190,9 +190,9 @@ public class CheckListOutReachEpiScreen extends AppCompatActivity implements
                 //...................................................................For Forward If Data of Out Reach Session Fragment
                 else if (count == 3) {
 
-                    Data_OutReach_Session_Fragment stock_fragment = (Data_OutReach_Session_Fragment) getSupportFragmentManager().findFragmentById(R.id.containerView);
-                    if (stock_fragment.Validate()) {
-                        dataoutsession = stock_fragment.storeData();
+                    Data_OutReach_Session_Fragment fragment = (Data_OutReach_Session_Fragment) getSupportFragmentManager().findFragmentById(R.id.containerView);
+                    if (fragment.Validate()) {
+                        dataoutsession = fragment.storeData();
                         Log.e("Jordan",dataepi.toString());
                         backward.setVisibility(View.VISIBLE);
                         Data_Stock_Fragment data_stock_fragment = new Data_Stock_Fragment();
@@ -212,9 +212,9 @@ public class CheckListOutReachEpiScreen extends AppCompatActivity implements
                 //...................................................................For Forward If Data of Stock Fragment
                 else if (count == 4) {
 
-                    Data_Stock_Fragment stock_fragment = (Data_Stock_Fragment) getSupportFragmentManager().findFragmentById(R.id.containerView);
-                    if (stock_fragment.Validate()) {
-                        datastock = stock_fragment.storeData();
+                    Data_Stock_Fragment fragment = (Data_Stock_Fragment) getSupportFragmentManager().findFragmentById(R.id.containerView);
+                    if (fragment.Validate()) {
+                        datastock = fragment.storeData();
                         Log.e("Jordan",datastock.toString());
                         backward.setVisibility(View.VISIBLE);
                         Knowledge_Attitude_Fragment knowledge_attitude_fragment = new Knowledge_Attitude_Fragment();
@@ -234,8 +234,8 @@ public class CheckListOutReachEpiScreen extends AppCompatActivity implements
                 //...................................................................For Forward If Data of Knowledge Attitude  Fragment
                 else if (count == 5) {
 
-                    Knowledge_Attitude_Fragment stock_fragment = (Knowledge_Attitude_Fragment) getSupportFragmentManager().findFragmentById(R.id.containerView);
-                    knowattitude= stock_fragment.storeData();
+                    Knowledge_Attitude_Fragment fragment = (Knowledge_Attitude_Fragment) getSupportFragmentManager().findFragmentById(R.id.containerView);
+                    knowattitude= fragment.storeData();
                     Log.e("Jordan",knowattitude.toString());
                     backward.setVisibility(View.VISIBLE);
                     forward.setVisibility(View.GONE);
@@ -324,8 +324,8 @@ public class CheckListOutReachEpiScreen extends AppCompatActivity implements
                     NetworkInfo networkInfo = cm.getActiveNetworkInfo();
                     if (networkInfo != null) {
                         if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI || networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                            PlanServices planServices = new PlanServices(map);
-                            planServices.execute();
+                            CheckListServices checkListServices = new CheckListServices(map);
+                            checkListServices.execute();
                         } else {
                             final Dialog planDialog = new Dialog(CheckListOutReachEpiScreen.this, android.R.style.Theme_Translucent);
                             planDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -448,7 +448,7 @@ public class CheckListOutReachEpiScreen extends AppCompatActivity implements
 
     //Network operations
     //Methods For Write and Reading Data on Netwrok
-    public String PlanServicesNetwrokWrite(HashMap<String, String> postDataParams) throws UnsupportedEncodingException {
+    public String CheckListServicesNetwrokWrite(HashMap<String, String> postDataParams) throws UnsupportedEncodingException {
 
         final StringBuilder result = new StringBuilder();
         Boolean firstValue = true;
@@ -467,13 +467,13 @@ public class CheckListOutReachEpiScreen extends AppCompatActivity implements
         return result.toString();
     }
 
-    private void PlanServicesResponse(final String response) {
+    private void CheckListServicesResponse(final String response) {
 
         try {
             JSONObject object = new JSONObject(response);
-            final int result1 = object.getInt("success");
+            final int success = object.getInt("success");
             Log.e("Plan",object.toString());
-            if (result1 == 1) {
+            if (success == 1) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -585,13 +585,13 @@ public class CheckListOutReachEpiScreen extends AppCompatActivity implements
 
 
 
-    public class PlanServices extends AsyncTask {
+    public class CheckListServices extends AsyncTask {
         HashMap<String, String> postData = new HashMap<>();
         int response;
         String result;
 
-        public PlanServices(HashMap<String, String> postDate) {
-            this.postData = postDate;
+        public CheckListServices(HashMap<String, String> postData) {
+            this.postData = postData;
         }
 
         @Override
@@ -639,7 +639,7 @@ public class CheckListOutReachEpiScreen extends AppCompatActivity implements
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(os));
-                writer.write(PlanServicesNetwrokWrite(postData));
+                writer.write(CheckListServicesNetwrokWrite(postData));
                 writer.flush();
                 writer.close();
                 response = conn.getResponseCode();
@@ -652,9 +652,9 @@ public class CheckListOutReachEpiScreen extends AppCompatActivity implements
                     }
                     inputStream.close();
                     conn.disconnect();
-                    String _result1 = String.valueOf(result).replaceFirst("null", "");
+                    String result_string = String.valueOf(result).replaceFirst("null", "");
 
-                    PlanServicesResponse(_result1);
+                    CheckListServicesResponse(result_string);
                 } else {
                     Log.e("Exe", "" + response);
 

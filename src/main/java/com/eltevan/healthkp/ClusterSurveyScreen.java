@@ -69,11 +69,11 @@ public class ClusterSurveyScreen extends AppCompatActivity implements
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
         com.google.android.gms.location.LocationListener, ResultCallback<LocationSettingsResult>, ActivityCompat.OnRequestPermissionsResultCallback {
 
-    Spinner district_type;
+    Spinner vaccine_type;
 
     CheckBox bcg,bopv,hepb,penta,pcv10,measles,ipv,rota,tt;
 
-    String[] district_type_array = {
+    String[] vaccine_type_array = {
             "Select Vaccine",
             "BCG",
             "bOPV",
@@ -86,7 +86,7 @@ public class ClusterSurveyScreen extends AppCompatActivity implements
             "TT"
     };
 
-    String district_value;
+    String antigen_value;
 
     RadioGroup child_safe,status_group;
 
@@ -245,9 +245,9 @@ public class ClusterSurveyScreen extends AppCompatActivity implements
             @Override
             public void onClick(View view) {
 
-                district_value = bcg1+","+bopv1+","+hepb1+","+penta1+","+pcv101+","+measles1+","+ipv1+","+rota1+","+tt1;
+                antigen_value = bcg1+","+bopv1+","+hepb1+","+penta1+","+pcv101+","+measles1+","+ipv1+","+rota1+","+tt1;
 
-                Log.e("Tester",district_value);
+                Log.e("Tester",antigen_value);
 
                 if(TextUtils.isEmpty(childname.getText().toString())){
 
@@ -277,7 +277,7 @@ public class ClusterSurveyScreen extends AppCompatActivity implements
                     postData.put("nic",nicno.getText().toString());
                     postData.put("epi_card_no",cardno.getText().toString());
                     postData.put("dob",set_date.getText().toString());
-                    postData.put("antigen",district_value);
+                    postData.put("antigen",antigen_value);
                     postData.put("epi_card_shown",statusgroup);
                     postData.put("child_safe",childsafe);
                     postData.put("latitude",""+currentLatitude);
@@ -290,8 +290,8 @@ public class ClusterSurveyScreen extends AppCompatActivity implements
                         if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE ||
                                 networkInfo.getType() == ConnectivityManager.TYPE_WIFI ){
 
-                            PlanServices planServices = new  PlanServices(postData);
-                            planServices.execute();
+                            ClusterSurveyServices clusterSurveyServices = new  ClusterSurveyServices(postData);
+                            clusterSurveyServices.execute();
                         }
 
                     }
@@ -334,10 +334,10 @@ public class ClusterSurveyScreen extends AppCompatActivity implements
 
     public void SpinnerUI(){
 
-        district_type = (Spinner)findViewById(R.id.district_type);
-        ArrayAdapter ad = new ArrayAdapter(getApplicationContext(),R.layout.plan_spinneritem,district_type_array);
+        vaccine_type = (Spinner)findViewById(R.id.district_type);
+        ArrayAdapter ad = new ArrayAdapter(getApplicationContext(),R.layout.plan_spinneritem,vaccine_type_array);
         ad.setDropDownViewResource(R.layout.plan_dropdownitem);
-        district_type.setAdapter(ad);
+        vaccine_type.setAdapter(ad);
 
     }
 
@@ -509,7 +509,7 @@ public class ClusterSurveyScreen extends AppCompatActivity implements
     public void onPause() {
         super.onPause();
         if (mGoogleApiClient.isConnected()) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, (com.google.android.gms.location.LocationListener) this);
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
             mGoogleApiClient.disconnect();
         }
 
@@ -556,7 +556,7 @@ public class ClusterSurveyScreen extends AppCompatActivity implements
     };
 
 
-    public class PlanServices extends AsyncTask{
+    public class ClusterSurveyServices extends AsyncTask{
 
         HashMap<String ,String> postData = new HashMap<String , String >();
 
@@ -564,7 +564,7 @@ public class ClusterSurveyScreen extends AppCompatActivity implements
 
         String result;
 
-        public PlanServices(HashMap<String, String> postData) {
+        public ClusterSurveyServices(HashMap<String, String> postData) {
 
             this.postData = postData;
         }
@@ -620,7 +620,7 @@ public class ClusterSurveyScreen extends AppCompatActivity implements
 
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream));
 
-                writer.write(PlanServicesNetwrokWrite(postData));
+                writer.write(ClusterSurveyServicesNetwrokWrite(postData));
 
                 writer.flush();
                 writer.close();
@@ -645,7 +645,7 @@ public class ClusterSurveyScreen extends AppCompatActivity implements
                     String json = String.valueOf(result);
                     String json_cut = json.replaceFirst("null","");
 
-                    PlanServicesResponse(json_cut);
+                    ClusterSurveyServicesResponse(json_cut);
                 }
                 else{
 
@@ -737,7 +737,7 @@ public class ClusterSurveyScreen extends AppCompatActivity implements
 
     }
 
-    public String PlanServicesNetwrokWrite(HashMap<String,String> hashMap) throws UnsupportedEncodingException {
+    public String ClusterSurveyServicesNetwrokWrite(HashMap<String,String> hashMap) throws UnsupportedEncodingException {
 
         StringBuilder result = new StringBuilder();
         Boolean first = true;
@@ -762,7 +762,7 @@ public class ClusterSurveyScreen extends AppCompatActivity implements
         return result.toString();
     }
 
-    private void PlanServicesResponse(String json){
+    private void ClusterSurveyServicesResponse(String json){
 
         try {
             final JSONObject jsonObject = new JSONObject(json);
