@@ -120,7 +120,7 @@ public class UpdatePlanScreen extends AppCompatActivity {
         NetworkInfo ninfo = conMgr.getActiveNetworkInfo();
         if(ninfo!=null)
         {
-            if(ninfo.getType()==1 || ninfo.getType()==0 )
+            if(ninfo.getType()==ConnectivityManager.TYPE_WIFI || ninfo.getType()==ConnectivityManager.TYPE_MOBILE )
             {
 
                 Login_Prefrences.init(UpdatePlanScreen.this);
@@ -128,7 +128,7 @@ public class UpdatePlanScreen extends AppCompatActivity {
                 HashMap<String, String> VisitPostData = new HashMap<>();
                 VisitPostData.put("user_id", login_id);
                 VisitPostData.put("plan_id", idext);
-                new UpdatePlanScreen.PlanInfo(VisitPostData).execute();
+                new PlanInfo(VisitPostData).execute();
             }
         }
 
@@ -236,12 +236,11 @@ public class UpdatePlanScreen extends AppCompatActivity {
                         }
                         if(district_id.get(i).equals(u_p_d_id))
                         {
-                            HashMap<String,String> uc_epi_name=new HashMap<>();
-                            uc_epi_name= dbHelperClass.showSingle_UC(u_p_u_id);
-                            uc_id.remove(uc_epi_name.get("uc_id"));
-                            uc_name.remove(uc_epi_name.get("uc_name"));
-                            uc_id.add(0,uc_epi_name.get("uc_id"));
-                            uc_name.add(0,uc_epi_name.get("uc_name"));
+                            HashMap<String,String> plan_uc=dbHelperClass.showSingle_UC(u_p_u_id);
+                            uc_id.remove(plan_uc.get("uc_id"));
+                            uc_name.remove(plan_uc.get("uc_name"));
+                            uc_id.add(0,plan_uc.get("uc_id"));
+                            uc_name.add(0,plan_uc.get("uc_name"));
                         }
                         //uc dropdown list
                         ArrayAdapter<String>uc_adapter=new ArrayAdapter<String>(getApplicationContext(),R.layout.plan_spinneritem,uc_name);
@@ -287,12 +286,11 @@ public class UpdatePlanScreen extends AppCompatActivity {
                         }
                         if(un_c_id.equals(u_p_u_id) && u_p_type.equals("0"))
                         {
-                            HashMap<String,String> fixed_id_name=new HashMap<>();
-                            fixed_id_name=dbHelperClass.showSingleEPI("0",u_p_epiid);
-                            f_epi_id.remove(fixed_id_name.get("epi_id"));
-                            f_epi_name.remove(fixed_id_name.get("epi_name"));
-                            f_epi_id.add(0,fixed_id_name.get("epi_id"));
-                            f_epi_name.add(0,fixed_id_name.get("epi_name"));
+                            HashMap<String,String> plan_epi=dbHelperClass.showSingleEPI("0",u_p_epiid);
+                            f_epi_id.remove(plan_epi.get("epi_id"));
+                            f_epi_name.remove(plan_epi.get("epi_name"));
+                            f_epi_id.add(0,plan_epi.get("epi_id"));
+                            f_epi_name.add(0,plan_epi.get("epi_name"));
                         }
                         //fixed epi dropdown list
                         ArrayAdapter<String>epi_adapter=new ArrayAdapter<String>(getApplicationContext(),R.layout.plan_spinneritem,f_epi_name);
@@ -390,7 +388,7 @@ public class UpdatePlanScreen extends AppCompatActivity {
                 NetworkInfo ninfo = conMgr.getActiveNetworkInfo();
                 if(ninfo!=null)
                 {
-                    if(ninfo.getType()==1 || ninfo.getType()==0 )
+                    if(ninfo.getType()==ConnectivityManager.TYPE_WIFI || ninfo.getType()==ConnectivityManager.TYPE_MOBILE )
                     {
                         Login_Prefrences.init(UpdatePlanScreen.this);
                         String login_id=Login_Prefrences.read("login_id", "no user");
@@ -541,7 +539,7 @@ public class UpdatePlanScreen extends AppCompatActivity {
                 bufferedWriter.close();
                 response=urlConnection.getResponseCode();
 
-                if(response==200)
+                if(response==HttpURLConnection.HTTP_OK)
                 {
                     BufferedReader bufferedReader=new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                     while ((in=bufferedReader.readLine())!=null)
@@ -607,9 +605,9 @@ public class UpdatePlanScreen extends AppCompatActivity {
         try
         {
             JSONObject jsonObject=new JSONObject(JSON);
-            int u_=jsonObject.getInt("success");
+            int success=jsonObject.getInt("success");
             Log.e("Plan",jsonObject.toString());
-            if(u_==1)
+            if(success==1)
             {
                 UpdatePlanScreen.this.runOnUiThread(new Runnable() {
                     @Override
@@ -641,7 +639,7 @@ public class UpdatePlanScreen extends AppCompatActivity {
                     }
                 });
             }
-            else if (u_==2)
+            else if (success==2)
             {
                 UpdatePlanScreen.this.runOnUiThread(new Runnable() {
                     @Override
@@ -671,7 +669,7 @@ public class UpdatePlanScreen extends AppCompatActivity {
                     }
                 });
             }
-            else if (u_==3)
+            else if (success==3)
             {
                 UpdatePlanScreen.this.runOnUiThread(new Runnable() {
                     @Override
@@ -783,7 +781,7 @@ public class UpdatePlanScreen extends AppCompatActivity {
                 bufferedWriter.close();
                 response=urlConnection.getResponseCode();
 
-                if(response==200)
+                if(response==HttpURLConnection.HTTP_OK)
                 {
                     BufferedReader bufferedReader=new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                     while ((in=bufferedReader.readLine())!=null)
@@ -845,9 +843,9 @@ public class UpdatePlanScreen extends AppCompatActivity {
         {
             JSONObject jsonObject=new JSONObject(JSON);
             JSONArray jsonArray=jsonObject.getJSONArray("visit_plan_info");
-            int u_=jsonObject.getInt("success");
+            int success=jsonObject.getInt("success");
             Log.e("EPI info",JSON.toString());
-            if(u_==1)
+            if(success==1)
             {
                 for(int a=0; a<jsonArray.length(); a++)
                 {
@@ -870,12 +868,11 @@ public class UpdatePlanScreen extends AppCompatActivity {
                         outreach_epi_type.setText(u_p_outreach);
 
 
-                        HashMap<String,String> district_epi_name=new HashMap<>();
-                        district_epi_name=dbHelperClass.showSingle_District(u_p_d_id);
-                        district_id.remove(district_epi_name.get("district_id"));
-                        district_name.remove(district_epi_name.get("district_name"));
-                        district_id.add(0,district_epi_name.get("district_id"));
-                        district_name.add(0,district_epi_name.get("district_name"));
+                        HashMap<String,String> plan_district=dbHelperClass.showSingle_District(u_p_d_id);
+                        district_id.remove(plan_district.get("district_id"));
+                        district_name.remove(plan_district.get("district_name"));
+                        district_id.add(0,plan_district.get("district_id"));
+                        district_name.add(0,plan_district.get("district_name"));
                         //shown again from its first entry, the plan's: the listeners put the plan's UC and centre first
                         district_type.setAdapter(district_type.getAdapter());
                         dic_id=u_p_d_id; un_c_id=u_p_u_id; fixed_epi_id=u_p_epiid;
