@@ -282,8 +282,7 @@ public class MainScreen extends AppCompatActivity implements ConnectivityReceive
                 {
                     if (dbHelperClass.showPlan()!=null)
                     {
-                        ArrayList<HashMap<String,String>> arrayList = new ArrayList<>();
-                        arrayList = dbHelperClass.showPlan();
+                        ArrayList<HashMap<String,String>> arrayList = dbHelperClass.showPlan();
                         HashMap<String,String> hashMap = arrayList.get(0);
                         HashMap<String,String> postData = new HashMap<>();
                         postData.put("user_id",hashMap.get("plan_user_id"));
@@ -304,8 +303,7 @@ public class MainScreen extends AppCompatActivity implements ConnectivityReceive
                 {
                     if (dbHelperClass.showKeyOutreachEpi()!=null)
                     {
-                        ArrayList<HashMap<String,String>> arrayList = new ArrayList<>();
-                        arrayList = dbHelperClass.showKeyOutreachEpi();
+                        ArrayList<HashMap<String,String>> arrayList = dbHelperClass.showKeyOutreachEpi();
                         HashMap<String,String> hashMap = arrayList.get(0);
                         HashMap<String,String> postData = new HashMap<>();
                         postData.put("user_id",hashMap.get("out_fix_user_id"));
@@ -485,8 +483,7 @@ public class MainScreen extends AppCompatActivity implements ConnectivityReceive
                                     {
                                         if (dbHelperClass.showPlan()!=null)
                                         {
-                                            ArrayList<HashMap<String,String>> arrayList = new ArrayList<>();
-                                            arrayList = dbHelperClass.showPlan();
+                                            ArrayList<HashMap<String,String>> arrayList = dbHelperClass.showPlan();
                                             HashMap<String,String> hashMap = arrayList.get(0);
                                             HashMap<String,String> postData = new HashMap<>();
                                             postData.put("user_id",hashMap.get("plan_user_id"));
@@ -527,8 +524,7 @@ public class MainScreen extends AppCompatActivity implements ConnectivityReceive
                                 {
                                     if (dbHelperClass.showPlan()!=null)
                                     {
-                                        ArrayList<HashMap<String,String>> arrayList = new ArrayList<>();
-                                        arrayList = dbHelperClass.showPlan();
+                                        ArrayList<HashMap<String,String>> arrayList = dbHelperClass.showPlan();
                                         HashMap<String,String> hashMap = arrayList.get(0);
                                         HashMap<String,String> postData = new HashMap<>();
                                         postData.put("user_id",hashMap.get("plan_user_id"));
@@ -709,8 +705,7 @@ public class MainScreen extends AppCompatActivity implements ConnectivityReceive
                                {
                                    if (dbHelperClass.showPlan()!=null)
                                    {
-                                       ArrayList<HashMap<String,String>> arrayList = new ArrayList<>();
-                                       arrayList = dbHelperClass.showPlan();
+                                       ArrayList<HashMap<String,String>> arrayList = dbHelperClass.showPlan();
                                        HashMap<String,String> hashMap = arrayList.get(0);
                                        HashMap<String,String> postData = new HashMap<>();
                                        postData.put("user_id",hashMap.get("plan_user_id"));
@@ -750,8 +745,7 @@ public class MainScreen extends AppCompatActivity implements ConnectivityReceive
                                {
                                    if (dbHelperClass.showPlan()!=null)
                                    {
-                                       ArrayList<HashMap<String,String>> arrayList = new ArrayList<>();
-                                       arrayList = dbHelperClass.showPlan();
+                                       ArrayList<HashMap<String,String>> arrayList = dbHelperClass.showPlan();
                                        HashMap<String,String> hashMap = arrayList.get(0);
                                        HashMap<String,String> postData = new HashMap<>();
                                        postData.put("user_id",hashMap.get("plan_user_id"));
@@ -933,8 +927,7 @@ public class MainScreen extends AppCompatActivity implements ConnectivityReceive
                                 {
                                     if (dbHelperClass.showKeyOutreachEpi()!=null)
                                     {
-                                        ArrayList<HashMap<String,String>> arrayList = new ArrayList<>();
-                                        arrayList = dbHelperClass.showKeyOutreachEpi();
+                                        ArrayList<HashMap<String,String>> arrayList = dbHelperClass.showKeyOutreachEpi();
                                         HashMap<String,String> hashMap = arrayList.get(0);
                                         HashMap<String,String> postData = new HashMap<>();
                                         postData.put("user_id",hashMap.get("out_fix_user_id"));
@@ -1120,8 +1113,7 @@ public class MainScreen extends AppCompatActivity implements ConnectivityReceive
                                 {
                                     if (dbHelperClass.showKeyOutreachEpi()!=null)
                                     {
-                                        ArrayList<HashMap<String,String>> arrayList = new ArrayList<>();
-                                        arrayList = dbHelperClass.showKeyOutreachEpi();
+                                        ArrayList<HashMap<String,String>> arrayList = dbHelperClass.showKeyOutreachEpi();
                                         HashMap<String,String> hashMap = arrayList.get(0);
                                         HashMap<String,String> postData = new HashMap<>();
                                         postData.put("user_id",hashMap.get("out_fix_user_id"));
@@ -1284,7 +1276,7 @@ public class MainScreen extends AppCompatActivity implements ConnectivityReceive
     @Override
     protected void onResume() {
         super.onResume();
-        MyApplication.getInstance().setConnectivityListener((ConnectivityReceiver.ConnectivityReceiverListener) this);
+        MyApplication.getInstance().setConnectivityListener(this);
     }
     @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
