@@ -147,12 +147,12 @@ public class DBHelperClass extends SQLiteOpenHelper {
 
     /**
      * Returns the userplan rows whose plan_date equals this string exactly, so the format must
-     * match what addUserPlan stored. Rows whose plan_dis_id entry is "0" are left out. An empty
+     * match what addUserPlan stored. Rows whose visit type is "0" are left out. An empty
      * list means no match; null means an exception, including a NULL in the compared column, which
      * makes equals throw.
      */
     public ArrayList<PlanListModel> showUserPlan2(String date) {
-        ArrayList<PlanListModel> showJurisdiction = new ArrayList<PlanListModel>();
+        ArrayList<PlanListModel> user_plan = new ArrayList<PlanListModel>();
         try {
             String SELECT_ALL = "SELECT *  FROM userplan WHERE plan_date=?";
             SQLiteDatabase db = this.getWritableDatabase();
@@ -164,31 +164,31 @@ public class DBHelperClass extends SQLiteOpenHelper {
                     HashMap<String, String> data = new HashMap<String, String>();
                     data.put("plan_id", cursor.getString(0));
                     data.put("plan_real_id", cursor.getString(1));
-                    data.put("plan_visit_type", cursor.getString(2));
-                    data.put("plan_dis_id", cursor.getString(3));
-                    data.put("plan_uc_id", cursor.getString(4));
-                    data.put("plan_epi_id", cursor.getString(5));
-                    data.put("plan_epi_address", cursor.getString(6));
-                    data.put("plan_date", cursor.getString(7));
-                    if (!data.get("plan_dis_id").equals("0")) {
-                        PlanListModel model = new PlanListModel(data.get("plan_visit_type"), data.get("plan_dis_id"), data.get("plan_uc_id"), data.get("plan_epi_id"), data.get("plan_epi_address"), data.get("plan_date"), data.get("plan_real_id"));
-                        showJurisdiction.add(model);
+                    data.put("plan_date", cursor.getString(2));
+                    data.put("plan_visit_type", cursor.getString(3));
+                    data.put("plan_dis_id", cursor.getString(4));
+                    data.put("plan_uc_id", cursor.getString(5));
+                    data.put("plan_epi_id", cursor.getString(6));
+                    data.put("plan_epi_address", cursor.getString(7));
+                    if (!data.get("plan_visit_type").equals("0")) {
+                        PlanListModel model = new PlanListModel(data.get("plan_date"), data.get("plan_visit_type"), data.get("plan_dis_id"), data.get("plan_uc_id"), data.get("plan_epi_id"), data.get("plan_epi_address"), data.get("plan_real_id"));
+                        user_plan.add(model);
                     }
                 } while (cursor.moveToNext());
             }
             cursor.close();
-            return showJurisdiction;
+            return user_plan;
         } catch (Exception E) {
             return null;
         }
     }
 
     /**
-     * Same query as showUserPlan2, except that rows whose plan_dis_id entry equals "1" are
+     * Same query as showUserPlan2, except that rows whose visit type equals "1" are
      * excluded instead of "0". Returns null on any exception.
      */
     public ArrayList<PlanListModel> showUserPlan(String date) {
-        ArrayList<PlanListModel> showJurisdiction = new ArrayList<PlanListModel>();
+        ArrayList<PlanListModel> user_plan = new ArrayList<PlanListModel>();
         try {
             String SELECT_ALL = "SELECT *  FROM userplan WHERE plan_date=?";
             SQLiteDatabase db = this.getWritableDatabase();
@@ -198,20 +198,20 @@ public class DBHelperClass extends SQLiteOpenHelper {
                     HashMap<String, String> data = new HashMap<String, String>();
                     data.put("plan_id", cursor.getString(0));
                     data.put("plan_real_id", cursor.getString(1));
-                    data.put("plan_visit_type", cursor.getString(2));
-                    data.put("plan_dis_id", cursor.getString(3));
-                    data.put("plan_uc_id", cursor.getString(4));
-                    data.put("plan_epi_id", cursor.getString(5));
-                    data.put("plan_epi_address", cursor.getString(6));
-                    data.put("plan_date", cursor.getString(7));
-                    if (!data.get("plan_dis_id").equals("1")) {
-                        PlanListModel model = new PlanListModel(data.get("plan_visit_type"), data.get("plan_dis_id"), data.get("plan_uc_id"), data.get("plan_epi_id"), data.get("plan_epi_address"), data.get("plan_date"), data.get("plan_real_id"));
-                        showJurisdiction.add(model);
+                    data.put("plan_date", cursor.getString(2));
+                    data.put("plan_visit_type", cursor.getString(3));
+                    data.put("plan_dis_id", cursor.getString(4));
+                    data.put("plan_uc_id", cursor.getString(5));
+                    data.put("plan_epi_id", cursor.getString(6));
+                    data.put("plan_epi_address", cursor.getString(7));
+                    if (!data.get("plan_visit_type").equals("1")) {
+                        PlanListModel model = new PlanListModel(data.get("plan_date"), data.get("plan_visit_type"), data.get("plan_dis_id"), data.get("plan_uc_id"), data.get("plan_epi_id"), data.get("plan_epi_address"), data.get("plan_real_id"));
+                        user_plan.add(model);
                     }
                 } while (cursor.moveToNext());
             }
             cursor.close();
-            return showJurisdiction;
+            return user_plan;
         } catch (Exception E) {
             return null;
         }
@@ -396,15 +396,14 @@ public class DBHelperClass extends SQLiteOpenHelper {
     }
 
     /**
-     * Despite the parameter name, this deletes by out_fix_id, the row's own id as returned by
-     * showKeyOutreachEpi. It does not delete by out_fix_plan_id, so passing a plan id removes
-     * whatever outreach row happens to have that row id.
+     * Deletes by out_fix_id, the row's own id as returned by showKeyOutreachEpi, not by
+     * out_fix_plan_id.
      */
-    public void deleteOutReach(String plan_id) {
+    public void deleteOutReach(String id) {
         try {
-            String SELECT_ALL = "DELETE FROM outreach WHERE out_fix_id=?";
+            String DELETE_ONE = "DELETE FROM outreach WHERE out_fix_id=?";
             SQLiteDatabase db = this.getWritableDatabase();
-            db.execSQL(SELECT_ALL, new Object[]{String.valueOf(plan_id)});
+            db.execSQL(DELETE_ONE, new Object[]{String.valueOf(id)});
             Log.d("Epi DB", "OutReach is DELETED");
 
         } catch (Exception E) {
@@ -466,9 +465,9 @@ public class DBHelperClass extends SQLiteOpenHelper {
      */
     public void deleteFixedEpi(String id) {
         try {
-            String SELECT_ALL = "DELETE FROM checklistfixepi WHERE check_fix_id=?";
+            String DELETE_ONE = "DELETE FROM checklistfixepi WHERE check_fix_id=?";
             SQLiteDatabase db = this.getWritableDatabase();
-            db.execSQL(SELECT_ALL, new Object[]{String.valueOf(id)});
+            db.execSQL(DELETE_ONE, new Object[]{String.valueOf(id)});
             Log.d("Epi DB", "OutReach is DELETED");
 
         } catch (Exception E) {
@@ -620,9 +619,9 @@ public class DBHelperClass extends SQLiteOpenHelper {
      */
     public void deletePlan(String plan_id) {
         try {
-            String SELECT_ALL = "DELETE FROM plan WHERE plan_id=?";
+            String DELETE_ONE = "DELETE FROM plan WHERE plan_id=?";
             SQLiteDatabase db = this.getWritableDatabase();
-            db.execSQL(SELECT_ALL, new Object[]{String.valueOf(plan_id)});
+            db.execSQL(DELETE_ONE, new Object[]{String.valueOf(plan_id)});
             Log.d("Epi DB", "Plan is DELETED");
 
         } catch (Exception E) {
@@ -665,7 +664,7 @@ public class DBHelperClass extends SQLiteOpenHelper {
     }
 
     public ArrayList<HashMap<String, String>> showTech() {
-        ArrayList<HashMap<String, String>> show_technology = new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> show_tech = new ArrayList<HashMap<String, String>>();
         try {
             String SELECT_ALL = "SELECT *  FROM tech";
             SQLiteDatabase db = this.getWritableDatabase();
@@ -677,11 +676,11 @@ public class DBHelperClass extends SQLiteOpenHelper {
                     data.put("tech_d_id", cursor.getString(1));
                     data.put("tech_uc_id", cursor.getString(2));
                     data.put("tech_name", cursor.getString(3));
-                    show_technology.add(data);
+                    show_tech.add(data);
                 } while (cursor.moveToNext());
             }
             cursor.close();
-            return show_technology;
+            return show_tech;
         } catch (Exception E) {
             return null;
         }
@@ -844,20 +843,16 @@ public class DBHelperClass extends SQLiteOpenHelper {
      * Builds UnionCouncil_Model items from the id and the name, cursor columns 0 and 1. Returns an
      * empty list when nothing matches and null on any exception.
      */
-    public ArrayList<UnionCouncil_Model> showEPI(String dis_id, String status) {
+    public ArrayList<UnionCouncil_Model> showEPI(String status, String uc_id) {
         ArrayList<UnionCouncil_Model> show_epi = new ArrayList<UnionCouncil_Model>();
         try {
             String SELECT_ALL = "SELECT *  FROM epi WHERE status=? AND epi_uc_d_id=?";
             SQLiteDatabase db = this.getWritableDatabase();
-            Cursor cursor = db.rawQuery(SELECT_ALL, new String[]{String.valueOf(dis_id), String.valueOf(status)});
+            Cursor cursor = db.rawQuery(SELECT_ALL, new String[]{String.valueOf(status), String.valueOf(uc_id)});
             if (cursor.moveToFirst()) {
                 do {
                     String id = cursor.getString(0);
                     String name = cursor.getString(1);
-                    HashMap<String, String> data = new HashMap<String, String>();
-                    data.put("epi_d_id", cursor.getString(2));
-                    data.put("epi_uc_d_id", cursor.getString(3));
-                    data.put("status", cursor.getString(4));
                     UnionCouncil_Model model = new UnionCouncil_Model(id, name);
                     show_epi.add(model);
                 } while (cursor.moveToNext());
@@ -884,7 +879,7 @@ public class DBHelperClass extends SQLiteOpenHelper {
      * unknown and null on any exception.
      */
     public HashMap<String, String> showSingle_District(String id) {
-        HashMap<String, String> show_epi = new HashMap<String, String>();
+        HashMap<String, String> show_district = new HashMap<String, String>();
         try {
             String SELECT_ALL = "SELECT *  FROM district WHERE district_id=?";
             SQLiteDatabase db = this.getWritableDatabase();
@@ -896,11 +891,11 @@ public class DBHelperClass extends SQLiteOpenHelper {
                     data.put("district_name", cursor.getString(1));
                     // putAll overwrites the same keys on each pass, so if several rows matched,
                     // only the last one would remain.
-                    show_epi.putAll(data);
+                    show_district.putAll(data);
                 } while (cursor.moveToNext());
             }
             cursor.close();
-            return show_epi;
+            return show_district;
         } catch (Exception E) {
             return null;
         }
@@ -935,12 +930,12 @@ public class DBHelperClass extends SQLiteOpenHelper {
      * putAll keeps only the last matching row. The map stays empty when nothing matches, and null
      * signals an exception.
      */
-    public HashMap<String, String> showSingleEPI(String district_id, String uc_id) {
+    public HashMap<String, String> showSingleEPI(String status, String epi_id) {
         HashMap<String, String> show_epi = new HashMap<String, String>();
         try {
             String SELECT_ALL = "SELECT *  FROM epi WHERE status=? AND epi_id=?";
             SQLiteDatabase db = this.getWritableDatabase();
-            Cursor cursor = db.rawQuery(SELECT_ALL, new String[]{String.valueOf(district_id), String.valueOf(uc_id)});
+            Cursor cursor = db.rawQuery(SELECT_ALL, new String[]{String.valueOf(status), String.valueOf(epi_id)});
             if (cursor.moveToFirst()) {
                 do {
                     HashMap<String, String> data = new HashMap<String, String>();
