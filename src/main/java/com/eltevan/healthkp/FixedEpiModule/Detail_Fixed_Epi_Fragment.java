@@ -127,7 +127,7 @@ public class Detail_Fixed_Epi_Fragment extends Fragment
 
         district_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View parentm, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 // Selecting a district fills the union council spinner, and that selection then
                 // fills the fixed EPI spinner. f_id is set only at the last step.
@@ -174,7 +174,7 @@ public class Detail_Fixed_Epi_Fragment extends Fragment
 
         union_council_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View parentmm, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 u_id=uc_id.get(position);
 

@@ -37,13 +37,13 @@ public class Micro_Planing_Fixed_Epi_Fragment extends Fragment {
      * Call it only after onCreateView, since the fields are null before that.
      */
     public boolean validaity(){
-        boolean UI = true;
+        boolean Validation = true;
         if(TextUtils.isEmpty(outreachsessionseekbar.getText().toString())){
-            UI = false;
+            Validation = false;
         } else if(TextUtils.isEmpty(outreachconductedseekbar.getText().toString())){
-            UI = false;
+            Validation = false;
         }
-        return UI;
+        return Validation;
     }
 
     /**

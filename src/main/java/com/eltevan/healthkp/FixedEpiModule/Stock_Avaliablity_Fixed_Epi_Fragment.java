@@ -84,33 +84,33 @@ public class Stock_Avaliablity_Fixed_Epi_Fragment extends Fragment {
      * Checkboxes are not validated because they always have a state.
      */
     public boolean validate() {
-        boolean UI = true;
+        boolean Validation = true;
         if (TextUtils.isEmpty(bcg.getText().toString())) {
-            UI = false;
+            Validation = false;
         } else if (TextUtils.isEmpty(bopv.getText().toString())) {
-            UI = false;
+            Validation = false;
         } else if (TextUtils.isEmpty(hepb.getText().toString())) {
-            UI = false;
+            Validation = false;
         } else if (TextUtils.isEmpty(penta.getText().toString())) {
-            UI = false;
+            Validation = false;
         } else if (TextUtils.isEmpty(pcv10.getText().toString())) {
-            UI = false;
+            Validation = false;
         } else if (TextUtils.isEmpty(measles.getText().toString())) {
-            UI = false;
+            Validation = false;
         } else if (TextUtils.isEmpty(ipv.getText().toString())) {
-            UI = false;
+            Validation = false;
         } else if (TextUtils.isEmpty(rota.getText().toString())) {
-            UI = false;
+            Validation = false;
         } else if (TextUtils.isEmpty(tt.getText().toString())) {
-            UI = false;
+            Validation = false;
         } else if (TextUtils.isEmpty(ad.getText().toString())) {
-            UI = false;
+            Validation = false;
         } else if (TextUtils.isEmpty(reconstitution.getText().toString())) {
-            UI = false;
+            Validation = false;
         } else if (TextUtils.isEmpty(safety_box_valueseekbar.getText().toString())) {
-            UI = false;
+            Validation = false;
         }
-        return UI;
+        return Validation;
     }
 
     /**

@@ -197,17 +197,17 @@ public class Vaccine_Management_Fixed_Epi_Fragment extends Fragment {
      * Radio groups always hold an answer. Call it only after onCreateView.
      */
     public boolean validaity() {
-        boolean UI = true;
+        boolean Validation = true;
         if (TextUtils.isEmpty(a_value.getText().toString())) {
-            UI = false;
+            Validation = false;
         } else if (TextUtils.isEmpty(f_value.getText().toString())) {
-            UI = false;
+            Validation = false;
         } else if (TextUtils.isEmpty(cold_value.getText().toString())) {
-            UI = false;
+            Validation = false;
         } else if (TextUtils.isEmpty(stand_value.getText().toString())) {
-            UI = false;
+            Validation = false;
         }
-        return UI;
+        return Validation;
     }
 
     /**
