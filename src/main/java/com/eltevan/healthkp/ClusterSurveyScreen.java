@@ -642,8 +642,7 @@ public class ClusterSurveyScreen extends AppCompatActivity implements
                     connection.disconnect();
 
                     // result starts as null, so the concatenation begins with "null"
-                    String json = String.valueOf(result);
-                    String json_cut = json.replaceFirst("null","");
+                    String json_cut = String.valueOf(result).replaceFirst("null","");
 
                     ClusterSurveyServicesResponse(json_cut);
                 }

@@ -188,8 +188,7 @@ public class PlanScreen extends AppCompatActivity implements GoogleApiClient.Con
         visit_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                String namechecking = visit_epi_array[position];
-                check_v_type = namechecking;
+                check_v_type = visit_epi_array[position];
                 if (position == 0) {
                     ((TextView) view).setTextColor(ContextCompat.getColor(PlanScreen.this, R.color.hint));
                 } else {
@@ -571,8 +570,7 @@ public class PlanScreen extends AppCompatActivity implements GoogleApiClient.Con
                     conn.disconnect();
 
                     // result starts as null, so the concatenation is prefixed with "null"
-                    String NullData = String.valueOf(result);
-                    String destring = NullData.replaceFirst("null", "");
+                    String destring = String.valueOf(result).replaceFirst("null", "");
                     StatusServicesResponse(destring);
                 } else {
                     result = "no data found";
@@ -692,8 +690,7 @@ public class PlanScreen extends AppCompatActivity implements GoogleApiClient.Con
                     conn.disconnect();
 
                     // result starts as null, so the concatenation is prefixed with "null"
-                    String NullData = String.valueOf(result);
-                    String destring = NullData.replaceFirst("null", "");
+                    String destring = String.valueOf(result).replaceFirst("null", "");
                     PlanServicesResponse(destring);
                 } else {
                     Log.e("Velrin", "Velrin");

@@ -94,32 +94,32 @@ public class SyncronizationScreen extends AppCompatActivity {
 
 
 
-    public void Sync(final HashMap<String,String> postData){
+    public void Sync(final HashMap<String,String> fixEpi){
         ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         if(activeNetworkInfo != null) {
             if (activeNetworkInfo.getType() == (ConnectivityManager.TYPE_WIFI) || activeNetworkInfo.getType() == (ConnectivityManager.TYPE_MOBILE)) {
 
-                HashMap<String, String> postData1 = new HashMap<String, String>();
+                HashMap<String, String> postData = new HashMap<String, String>();
 
-                postData1.put("user_id", postData.get("check_fix_user_id"));
-                postData1.put("plan_id", postData.get("check_fix_plan_id"));
-                postData1.put("date", postData.get("check_fix_date"));
-                postData1.put("latitude", postData.get("check_fix_latitude"));
-                postData1.put("longitude", postData.get("check_fix_longitude"));
-                postData1.put("detail",postData.get("check_fix_detail"));
-                postData1.put("functionality", postData.get("check_fix_function"));
-                postData1.put("human", postData.get("check_fix_human"));
-                postData1.put("micro", postData.get("check_fix_micro"));
-                postData1.put("vaccine", postData.get("check_fix_vaccine"));
-                postData1.put("stock", postData.get("check_fix_stock"));
-                postData1.put("datarecording", postData.get("check_fix_data_recording"));
-                postData1.put("knowledage", postData.get("check_fix_knowledge"));
-                postData1.put("supervisor",postData.get("check_fix_supervisor"));
-                final String fixepiid=postData.get("check_fix_id");
+                postData.put("user_id", fixEpi.get("check_fix_user_id"));
+                postData.put("plan_id", fixEpi.get("check_fix_plan_id"));
+                postData.put("date", fixEpi.get("check_fix_date"));
+                postData.put("latitude", fixEpi.get("check_fix_latitude"));
+                postData.put("longitude", fixEpi.get("check_fix_longitude"));
+                postData.put("detail",fixEpi.get("check_fix_detail"));
+                postData.put("functionality", fixEpi.get("check_fix_function"));
+                postData.put("human", fixEpi.get("check_fix_human"));
+                postData.put("micro", fixEpi.get("check_fix_micro"));
+                postData.put("vaccine", fixEpi.get("check_fix_vaccine"));
+                postData.put("stock", fixEpi.get("check_fix_stock"));
+                postData.put("datarecording", fixEpi.get("check_fix_data_recording"));
+                postData.put("knowledage", fixEpi.get("check_fix_knowledge"));
+                postData.put("supervisor",fixEpi.get("check_fix_supervisor"));
+                final String fixepiid=fixEpi.get("check_fix_id");
 
 
-                Uri fileUri = Uri.parse(postData.get("upload_name"));
+                Uri fileUri = Uri.parse(fixEpi.get("upload_name"));
                 String filePath = FilePath.getPath(getApplicationContext(), fileUri);
                 String lastSegment = null;
                 for (String segment : fileUri.toString().split("/")) {
@@ -142,7 +142,7 @@ public class SyncronizationScreen extends AppCompatActivity {
                 }
 
 
-                Uri fileUri2 = Uri.parse(postData.get("upload_name2"));
+                Uri fileUri2 = Uri.parse(fixEpi.get("upload_name2"));
                 String filePath2 = FilePath.getPath(getApplicationContext(), fileUri2);
                 String lastSegment2 = null;
                 for (String segment : fileUri2.toString().split("/")) {
@@ -165,7 +165,7 @@ public class SyncronizationScreen extends AppCompatActivity {
                 }
 
 
-                Uri fileUri3 = Uri.parse(postData.get("upload_name3"));
+                Uri fileUri3 = Uri.parse(fixEpi.get("upload_name3"));
                 String filePath3 = FilePath.getPath(getApplicationContext(), fileUri3);
                 String lastSegment3 = null;
                 for (String segment : fileUri3.toString().split("/")) {
@@ -187,7 +187,7 @@ public class SyncronizationScreen extends AppCompatActivity {
                     }
                 }
 
-                Uri fileUri4 = Uri.parse(postData.get("upload_name4"));
+                Uri fileUri4 = Uri.parse(fixEpi.get("upload_name4"));
                 String filePath4 = FilePath.getPath(getApplicationContext(), fileUri4);
                 String lastSegment4 = null;
                 for (String segment : fileUri4.toString().split("/")) {
@@ -209,7 +209,7 @@ public class SyncronizationScreen extends AppCompatActivity {
                     }
                 }
 
-                Uri fileUri5 = Uri.parse(postData.get("upload_name5"));
+                Uri fileUri5 = Uri.parse(fixEpi.get("upload_name5"));
                 String filePath5 = FilePath.getPath(getApplicationContext(), fileUri5);
                 String lastSegment5 = null;
                 for (String segment : fileUri5.toString().split("/")) {
@@ -231,7 +231,7 @@ public class SyncronizationScreen extends AppCompatActivity {
                     }
                 }
 
-                Uri fileUri6 = Uri.parse(postData.get("upload_name6"));
+                Uri fileUri6 = Uri.parse(fixEpi.get("upload_name6"));
                 String filePath6 = FilePath.getPath(getApplicationContext(), fileUri6);
                 String lastSegment6 = null;
                 for (String segment : fileUri6.toString().split("/")) {
@@ -253,7 +253,7 @@ public class SyncronizationScreen extends AppCompatActivity {
                     }
                 }
 
-                Uri fileUri7 = Uri.parse(postData.get("upload_name7"));
+                Uri fileUri7 = Uri.parse(fixEpi.get("upload_name7"));
                 String filePath7 = FilePath.getPath(getApplicationContext(), fileUri7);
                 String lastSegment7 = null;
                 for (String segment : fileUri7.toString().split("/")) {
@@ -275,7 +275,7 @@ public class SyncronizationScreen extends AppCompatActivity {
                     }
                 }
 
-                Uri fileUri8 = Uri.parse(postData.get("upload_name8"));
+                Uri fileUri8 = Uri.parse(fixEpi.get("upload_name8"));
                 String filePath8 = FilePath.getPath(getApplicationContext(), fileUri8);
                 String lastSegment8 = null;
                 for (String segment : fileUri8.toString().split("/")) {
@@ -298,7 +298,7 @@ public class SyncronizationScreen extends AppCompatActivity {
                 }
 
 
-                Uri fileUri9 = Uri.parse(postData.get("upload_name9"));
+                Uri fileUri9 = Uri.parse(fixEpi.get("upload_name9"));
                 String filePath9 = FilePath.getPath(getApplicationContext(), fileUri9);
                 String lastSegment9 = null;
                 for (String segment : fileUri9.toString().split("/")) {
@@ -322,7 +322,7 @@ public class SyncronizationScreen extends AppCompatActivity {
 
 
 
-                Uri fileUri10 = Uri.parse(postData.get("upload_name10"));
+                Uri fileUri10 = Uri.parse(fixEpi.get("upload_name10"));
                 String filePath10 = FilePath.getPath(getApplicationContext(), fileUri10);
                 String lastSegment10 = null;
                 for (String segment : fileUri10.toString().split("/")) {
@@ -347,7 +347,7 @@ public class SyncronizationScreen extends AppCompatActivity {
 
 
 
-                new FixEpiSync(postData1, fixepiid).execute();
+                new FixEpiSync(postData, fixepiid).execute();
 
 
 
