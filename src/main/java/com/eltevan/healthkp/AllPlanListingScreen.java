@@ -40,7 +40,7 @@ public class AllPlanListingScreen extends AppCompatActivity {
     ListView withdrawlist;
     PlanListAdpater adapter;
     String date;
-    SwipeRefreshLayout swipedialog;
+    SwipeRefreshLayout swipe;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,9 +49,9 @@ public class AllPlanListingScreen extends AppCompatActivity {
         Intent intent = getIntent();
         date = intent.getStringExtra("date");
 
-        swipedialog = findViewById(R.id.swipe);
-        swipedialog.setColorSchemeColors(getResources().getColor(R.color.colorPrimary), Color.YELLOW, getResources().getColor(R.color.colorPrimary));
-        swipedialog.post(new Runnable() {
+        swipe = findViewById(R.id.swipe);
+        swipe.setColorSchemeColors(getResources().getColor(R.color.colorPrimary), Color.YELLOW, getResources().getColor(R.color.colorPrimary));
+        swipe.post(new Runnable() {
             @Override
             public void run() {
                 ConnectivityManager cm =
@@ -61,7 +61,7 @@ public class AllPlanListingScreen extends AppCompatActivity {
                 if (activeNetwork != null && (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE || activeNetwork.getType() == ConnectivityManager.TYPE_WIFI)) {
                     // connected to the internet
 
-                    swipedialog.setRefreshing(true);
+                    swipe.setRefreshing(true);
                     Login_Prefrences.init(AllPlanListingScreen.this);
                     String user_id = Login_Prefrences.read("login_id", "no user");
                     HashMap<String, String> postData = new HashMap<String, String>();
@@ -92,7 +92,7 @@ public class AllPlanListingScreen extends AppCompatActivity {
             if(AllPlanListingScreen.this != null){
                 AllPlanListingScreen.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        swipedialog.setRefreshing(true);
+                        swipe.setRefreshing(true);
                     }
                 });
             }
@@ -105,7 +105,7 @@ public class AllPlanListingScreen extends AppCompatActivity {
             if(AllPlanListingScreen.this != null){
                 AllPlanListingScreen.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        swipedialog.setRefreshing(false);
+                        swipe.setRefreshing(false);
                     }
                 });
             }
@@ -149,7 +149,7 @@ public class AllPlanListingScreen extends AppCompatActivity {
                     if(AllPlanListingScreen.this != null){
                         AllPlanListingScreen.this.runOnUiThread(new Runnable() {
                             public void run() {
-                                swipedialog.setRefreshing(false);
+                                swipe.setRefreshing(false);
                             }
                         });
                     }
@@ -159,7 +159,7 @@ public class AllPlanListingScreen extends AppCompatActivity {
                 if(AllPlanListingScreen.this != null){
                     AllPlanListingScreen.this.runOnUiThread(new Runnable() {
                         public void run() {
-                            swipedialog.setRefreshing(false);
+                            swipe.setRefreshing(false);
                         }
                     });
                 }
@@ -203,7 +203,7 @@ public class AllPlanListingScreen extends AppCompatActivity {
 
                 AllPlanListingScreen.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        swipedialog.setRefreshing(false);
+                        swipe.setRefreshing(false);
                     }
                 });
 
@@ -244,7 +244,7 @@ public class AllPlanListingScreen extends AppCompatActivity {
 
                 AllPlanListingScreen.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        swipedialog.setRefreshing(false);
+                        swipe.setRefreshing(false);
                     }
                 });
 
@@ -252,7 +252,7 @@ public class AllPlanListingScreen extends AppCompatActivity {
         } catch (JSONException e) {
             AllPlanListingScreen.this.runOnUiThread(new Runnable() {
                 public void run() {
-                    swipedialog.setRefreshing(false);
+                    swipe.setRefreshing(false);
                 }
             });
 

@@ -41,7 +41,7 @@ public class AllPlanListingScreen2 extends AppCompatActivity {
     ArrayList<PlanListModel> model_list = new ArrayList<>();
     ListView withdrawlist;
     PlanListAdapter2 adapter;
-    SwipeRefreshLayout swipedialog;
+    SwipeRefreshLayout swipe;
     String date;
     DBHelperClass dbHelperClass = new DBHelperClass(this);
 
@@ -52,9 +52,9 @@ public class AllPlanListingScreen2 extends AppCompatActivity {
         setContentView(R.layout.listplan_screen);
 
 
-        swipedialog = findViewById(R.id.swipe);
-        swipedialog.setColorSchemeColors(getResources().getColor(R.color.colorPrimary), Color.YELLOW, getResources().getColor(R.color.colorPrimary));
-        swipedialog.post(new Runnable() {
+        swipe = findViewById(R.id.swipe);
+        swipe.setColorSchemeColors(getResources().getColor(R.color.colorPrimary), Color.YELLOW, getResources().getColor(R.color.colorPrimary));
+        swipe.post(new Runnable() {
             @Override
             public void run() {
                 ConnectivityManager cm =
@@ -67,7 +67,7 @@ public class AllPlanListingScreen2 extends AppCompatActivity {
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                     String formattedDate = df.format(c.getTime());
 
-                    swipedialog.setRefreshing(true);
+                    swipe.setRefreshing(true);
                     Login_Prefrences.init(AllPlanListingScreen2.this);
                     String user_id = Login_Prefrences.read("login_id", "no user");
                     HashMap<String, String> postData = new HashMap<String, String>();
@@ -114,7 +114,7 @@ public class AllPlanListingScreen2 extends AppCompatActivity {
             if (AllPlanListingScreen2.this != null) {
                 AllPlanListingScreen2.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        swipedialog.setRefreshing(true);
+                        swipe.setRefreshing(true);
                     }
                 });
             }
@@ -127,7 +127,7 @@ public class AllPlanListingScreen2 extends AppCompatActivity {
             if (AllPlanListingScreen2.this != null) {
                 AllPlanListingScreen2.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        swipedialog.setRefreshing(false);
+                        swipe.setRefreshing(false);
                     }
                 });
             }
@@ -170,7 +170,7 @@ public class AllPlanListingScreen2 extends AppCompatActivity {
                     if (AllPlanListingScreen2.this != null) {
                         AllPlanListingScreen2.this.runOnUiThread(new Runnable() {
                             public void run() {
-                                swipedialog.setRefreshing(false);
+                                swipe.setRefreshing(false);
                             }
                         });
                     }
@@ -180,7 +180,7 @@ public class AllPlanListingScreen2 extends AppCompatActivity {
                 if (AllPlanListingScreen2.this != null) {
                     AllPlanListingScreen2.this.runOnUiThread(new Runnable() {
                         public void run() {
-                            swipedialog.setRefreshing(false);
+                            swipe.setRefreshing(false);
                         }
                     });
                 }
@@ -223,7 +223,7 @@ public class AllPlanListingScreen2 extends AppCompatActivity {
 
                 AllPlanListingScreen2.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        swipedialog.setRefreshing(false);
+                        swipe.setRefreshing(false);
                     }
                 });
 
@@ -264,7 +264,7 @@ public class AllPlanListingScreen2 extends AppCompatActivity {
 
                 AllPlanListingScreen2.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        swipedialog.setRefreshing(false);
+                        swipe.setRefreshing(false);
                     }
                 });
 
@@ -272,7 +272,7 @@ public class AllPlanListingScreen2 extends AppCompatActivity {
         } catch (JSONException e) {
             AllPlanListingScreen2.this.runOnUiThread(new Runnable() {
                 public void run() {
-                    swipedialog.setRefreshing(false);
+                    swipe.setRefreshing(false);
                 }
             });
 

@@ -39,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AllPlanListingScreen3 extends AppCompatActivity {
-    SwipeRefreshLayout swipedialog;
+    SwipeRefreshLayout swipe;
 
     ArrayList<PlanListModel> model_list = new ArrayList<>();
     PlanListAdapter3 adapter;
@@ -52,9 +52,9 @@ public class AllPlanListingScreen3 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.listplan_screen);
 
-        swipedialog = (SwipeRefreshLayout) findViewById(R.id.swipe);
-        swipedialog.setColorSchemeColors(getResources().getColor(R.color.colorPrimary), Color.YELLOW, getResources().getColor(R.color.colorPrimary));
-        swipedialog.post(new Runnable() {
+        swipe = (SwipeRefreshLayout) findViewById(R.id.swipe);
+        swipe.setColorSchemeColors(getResources().getColor(R.color.colorPrimary), Color.YELLOW, getResources().getColor(R.color.colorPrimary));
+        swipe.post(new Runnable() {
             @Override
             public void run() {
 
@@ -73,7 +73,7 @@ public class AllPlanListingScreen3 extends AppCompatActivity {
                         SimpleDateFormat aDate = new SimpleDateFormat("yyyy-MM-dd");
                         String date2 = aDate.format(cal.getTime());
 
-                        swipedialog.setRefreshing(true);
+                        swipe.setRefreshing(true);
 
                         Login_Prefrences.init(AllPlanListingScreen3.this);
                         String user_id = Login_Prefrences.read("login_id", "no user");
@@ -157,7 +157,7 @@ public class AllPlanListingScreen3 extends AppCompatActivity {
             if (AllPlanListingScreen3.this!=null){
                 AllPlanListingScreen3.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        swipedialog.setRefreshing(true);
+                        swipe.setRefreshing(true);
 
                     }
                 });
@@ -172,7 +172,7 @@ public class AllPlanListingScreen3 extends AppCompatActivity {
             if (AllPlanListingScreen3.this!=null){
                 AllPlanListingScreen3.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        swipedialog.setRefreshing(false);
+                        swipe.setRefreshing(false);
 
                     }
                 });
@@ -218,7 +218,7 @@ public class AllPlanListingScreen3 extends AppCompatActivity {
                             public void run() {
 
                                 // to stop loading
-                                swipedialog.setRefreshing(false);
+                                swipe.setRefreshing(false);
 
                                 // get data from local database
 
@@ -257,7 +257,7 @@ public class AllPlanListingScreen3 extends AppCompatActivity {
                         public void run() {
 
                             // to stop loading
-                            swipedialog.setRefreshing(false);
+                            swipe.setRefreshing(false);
 
                             // get data from local database
 
@@ -324,7 +324,7 @@ public class AllPlanListingScreen3 extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         // to stop loading
-                        swipedialog.setRefreshing(false);
+                        swipe.setRefreshing(false);
                     }
                 });
 
@@ -369,7 +369,7 @@ public class AllPlanListingScreen3 extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         // to stop loading
-                        swipedialog.setRefreshing(false);
+                        swipe.setRefreshing(false);
 
                         // get data from local database
 
@@ -404,7 +404,7 @@ public class AllPlanListingScreen3 extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 public void run() {
                     // to stop loading
-                    swipedialog.setRefreshing(false);
+                    swipe.setRefreshing(false);
                     // get data from local database
 
 
